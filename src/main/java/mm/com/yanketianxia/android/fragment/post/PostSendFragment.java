@@ -1,0 +1,206 @@
+package mm.com.yanketianxia.android.fragment.post;
+
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mm.com.yanketianxia.android.R;
+import mm.com.yanketianxia.android.activity.MainActivity;
+import mm.com.yanketianxia.android.activity.PostDetailAppliedActivity_;
+import mm.com.yanketianxia.android.adapter.RvPostAdapter;
+import mm.com.yanketianxia.android.bean.post.PostBean;
+import mm.com.yanketianxia.android.bean.post.PostRecordResult;
+import mm.com.yanketianxia.android.listener.OnRecyclerViewItemClickListener;
+import mm.com.yanketianxia.android.net.NetResultOperate;
+import mm.com.yanketianxia.android.ui.RefreshAndLoadLayout;
+import mm.com.yanketianxia.android.utils.CMEToast;
+import mm.com.yanketianxia.android.utils.CommUtils;
+import mm.com.yanketianxia.android.utils.JsonUtils;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Lists the posts the user sent, paged from show/iSend. The first fetch waits until the fragment
+ * is first shown.
+ */
+@EFragment(R.layout.fragment_post)
+public class PostSendFragment extends Fragment {
+    @ViewById(R.id.rlLayout)
+    RefreshAndLoadLayout rlLayout;
+    @ViewById(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    private MainActivity _activity;
+
+    private RvPostAdapter adapter;
+    private List<PostBean> dataList;
+
+    private LocalBroadcastManager lbm;
+    private int pageShowCount = 0;
+    private int currentPageIndex = 1;
+    private boolean isEnd = false;
+
+    @AfterViews
+    void onPageStart() {
+        _activity = (MainActivity) getActivity();
+
+        bindReceiver();
+        initRecyclerView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        // Only the first show loads, because onHiddenChanged fires only on a change of hidden
+        // state. Later refreshes come from the broadcasts below or a pull.
+        if (!hidden) {
+            if (pageShowCount == 0)
+                loadData(true);
+
+            pageShowCount++;
+        }
+    }
+
+    private void bindReceiver() {
+        lbm = LocalBroadcastManager.getInstance(_activity);
+        IntentFilter filter = new IntentFilter("mm.com.yanketianxia.BChannel_PublishInformSuccess");
+        filter.addAction("mm.com.yanketianxia.BChannel_PostStatusChangeSuccess_InMySendPost");
+        filter.addAction("mm.com.yanketianxia.BChannel_LoginSuccess");
+        filter.addAction("mm.com.yanketianxia.BChannel_ChangeUnReadCount_Post");
+        lbm.registerReceiver(receiver, filter);
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                // Publishing a post, changing the status of one of the user's posts and logging in
+                // all reload from page 1.
+                case "mm.com.yanketianxia.BChannel_PublishInformSuccess":
+                case "mm.com.yanketianxia.BChannel_PostStatusChangeSuccess_InMySendPost":
+                case "mm.com.yanketianxia.BChannel_LoginSuccess":
+                    loadData(true);
+                    break;
+                case "mm.com.yanketianxia.BChannel_ChangeUnReadCount_Post":
+                    String type = intent.getStringExtra("type");
+
+                    // The post unread broadcast is shared with the received list, and only type
+                    // "iSend" reloads this one.
+                    if ("iSend".equals(type)) {
+                        loadData(true);
+                    }
+
+                    break;
+            }
+        }
+    };
+
+    private void initRecyclerView() {
+        CommUtils.initSwipeRefresh(rlLayout);
+        recyclerView.setLayoutManager(new LinearLayoutManager(_activity));
+        dataList = new ArrayList<>();
+        adapter = new RvPostAdapter(_activity, dataList, false);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
+            @Override
+            public void onClick(int pos) {
+                PostBean post = dataList.get(pos);
+
+                // Unread here means the post has new applications (newApply above 0), not the read
+                // flag used for received posts.
+                PostDetailAppliedActivity_.intent(_activity).informId(post.getObjectId()).thisPostInNotRead(post.getNewApply() > 0).start();
+            }
+
+            @Override
+            public void onLongClick(int pos) {
+
+            }
+        });
+
+        rlLayout.setOnLoadListener(new RefreshAndLoadLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                loadData(false);
+            }
+        });
+
+        rlLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A pull-to-refresh during a load-more is cancelled rather than run alongside it.
+                if (rlLayout.isLoading())
+                    rlLayout.setRefreshing(false);
+                else
+                    loadData(true);
+            }
+        });
+    }
+
+    private void loadData(boolean isClear) {
+        if (isClear) {
+            currentPageIndex = 1;
+            rlLayout.setRefreshing(true);
+        } else {
+            // After the last page, a load-more stops the spinner, shows a toast and sends no
+            // request.
+            if (isEnd) {
+                rlLayout.setLoading(false);
+                CMEToast.toast(_activity, "没有更多数据了！");
+                return;
+            }
+
+            currentPageIndex++;
+        }
+
+        _activity.getNetRefresh(_activity, "show/iSend?page=" + currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+            @Override
+            public void onSuccess(String content) {
+                if (content != null) {
+                    PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
+
+                    // isEnd follows the latest response, so a refresh can enable load-more again.
+                    isEnd = result.getPaging().isIs_end();
+
+                    // A refresh replaces the list and a load-more appends. A null body changes
+                    // neither the list nor isEnd.
+                    if (isClear)
+                        dataList.clear();
+
+                    dataList.addAll(result.getList());
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onDataEmpty(String content) {
+
+            }
+
+            @Override
+            public void onDataEnd(String content) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver is unregistered through the activity before the fragment's own teardown, so
+        // a late broadcast cannot start a reload during destruction.
+        _activity.unBindReceiver(lbm, receiver);
+        super.onDestroy();
+    }
+}
