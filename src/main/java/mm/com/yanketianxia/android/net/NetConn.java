@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import mm.com.yanketianxia.android.bean.user.TokenBean;
+import mm.com.yanketianxia.android.utils.AppUtils;
 import mm.com.yanketianxia.android.utils.CMELog;
 import mm.com.yanketianxia.android.utils.CommUtils;
 import mm.com.yanketianxia.android.utils.EncryptUtils;
@@ -67,7 +68,7 @@ public class NetConn {
 							Long currTimeStamp = System.currentTimeMillis()/1000;
 							Request request = new Request.Builder()
 									.get()
-									.url("https://api.service.example/" + path)
+									.url(AppUtils.serverAddress("https://api.service.example/", "") + path)
 									.headers(getHeaders(context))
 									.build();
 							CMELog.log("网络请求地址 --> https://api.service.example/" + path);
@@ -96,7 +97,7 @@ public class NetConn {
 			@Override
 			public void call(final Subscriber<? super String> subscriber) {
 				if (!subscriber.isUnsubscribed()) {
-					Request request = buildRequest(context, "https://api.service.example/" + url, params, isToJson, methodType);
+					Request request = buildRequest(context, AppUtils.serverAddress("https://api.service.example/", "") + url, params, isToJson, methodType);
 					CMELog.log("网络请求地址 --> https://api.service.example/" + url);
 					clientBuilder.build().newCall(request).enqueue(new Callback() {
 						@Override

@@ -30,6 +30,15 @@ public class AppUtils {
      */
     public static String getOSSImagePath(String imageName) {
         // The image name is appended as given, with no encoding and no check for a leading slash.
-        return "http://media-bucket.example/" + imageName;
+        return serverAddress("http://media-bucket.example/", "media/") + imageName;
+    }
+
+    /**
+     * 服务器设置：系统属性 yanke.server（如 http://127.0.0.1:8080/）把接口和图片地址一起指向那台服务器，
+     * 未设置时用默认地址
+     */
+    public static String serverAddress(String defaultAddress, String subPath) {
+        String server = System.getProperty("yanke.server");
+        return server == null ? defaultAddress : server + subPath;
     }
 }
