@@ -1,0 +1,51 @@
+package mm.com.yanketianxia.android;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseUI;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import mm.com.yanketianxia.android.utils.ImageLoaderUtils;
+
+import org.androidannotations.annotations.EApplication;
+
+/**
+ * 类说明：Application，保存打开的Activity，启动时初始化图片加载和环信
+ */
+@EApplication
+public class CMEApp extends Application {
+
+	private List<Activity> activityList = new LinkedList<>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 图片加载器按本应用的缓存设置初始化
+		ImageLoaderUtils.loadImageDefault(this);
+		// 环信和EaseUI
+		EMClient.getInstance().init(this);
+		EaseUI.getInstance().init(this);
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
+	/**
+	 * 关闭所有Activity
+	 */
+	public void exit() {
+		for (Activity activity : new LinkedList<>(activityList)) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+}

@@ -1,0 +1,299 @@
+/*
+ * Stand-in for the phone: the host part that runs this app under Robolectric (its host here).
+ * It starts the backend replacement, points the app at it (system property yanke.server), starts
+ * the application and its launcher activity, and then plays the phone's part: it starts each
+ * activity the app asks for, hands results back, closes finished ones, and lets a user (or a test)
+ * look at the screen, tap, type, go back, wait and answer a gallery or camera request.
+ */
+package stub.phone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import mm.com.yanketianxia.android.activity.WelcomeActivity_;
+import stub.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+	/** one running screen and the screen that started it */
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final Screen parent;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen parent) {
+			this.controller = controller;
+			this.intent = intent;
+			this.parent = parent;
+		}
+	}
+
+	public final BackendServer server;
+	private final List<Screen> stack = new ArrayList<>();
+	/** gallery, camera and crop requests that wait for `pick` */
+	private final List<Intent> pendingRequests = new ArrayList<>();
+	private final List<Activity> pendingParents = new ArrayList<>();
+	private android.widget.Toast lastToast;
+
+	private Phone(BackendServer server) {
+		this.server = server;
+	}
+
+	/** starts the server and the app from its launcher, as a phone does */
+	public static Phone start() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		System.setProperty("yanke.server", server.url());
+		Phone phone = new Phone(server);
+		phone.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity_.class), null);
+		phone.settle(1);
+		return phone;
+	}
+
+	public void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).controller.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		stack.clear();
+		server.stop();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	private void launch(Intent intent, Screen parent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (parent != null) {
+			parent.controller.pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(new Screen(controller, intent, parent));
+	}
+
+	/** runs the app's main thread for about this many seconds of real and virtual time */
+	public void settle(double seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			follow();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	/** starts what the app asked for and closes what it finished */
+	private void follow() throws Exception {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			ComponentName component = next.getComponent();
+			if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				launch(next, top);
+			} else {
+				pendingRequests.add(next);
+				pendingParents.add(top == null ? null : top.controller.get());
+				System.out.println("[外部请求] " + next.getAction() + (next.getData() != null ? " " + next.getData() : ""));
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen screen = stack.get(i);
+			Activity activity = screen.controller.get();
+			if (!activity.isFinishing()) continue;
+			stack.remove(i);
+			screen.controller.pause().stop().destroy();
+			if (screen.parent != null && stack.contains(screen.parent)) {
+				try {
+					shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
+							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				} catch (RuntimeException notForResult) {
+					// started without a request code: there is no result to hand back
+				}
+			}
+			if (i == stack.size() && !stack.isEmpty()) {
+				stack.get(stack.size() - 1).controller.restart().resume();
+			}
+		}
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+		Activity activity = current();
+		return activity == null ? null : activity.getWindow().getDecorView();
+	}
+
+	/** finds a shown view by its id name, else by its text (exact, then contained) */
+	public View find(String key) {
+		View root = root();
+		if (root == null) return null;
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		for (View v : views) if (key.equals(idName(v))) return v;
+		for (View v : views) if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+		for (View v : views) if (v instanceof TextView && ((TextView) v).getText().toString().contains(key)) return v;
+		return null;
+	}
+
+	private static void collect(View view, List<View> out) {
+		if (!view.isShown()) return;
+		out.add(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID || v.getId() == 0) return null;
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	public void tap(String key) throws Exception {
+		View view = find(key);
+		if (view == null) throw new IllegalArgumentException("没有找到: " + key);
+		View target = view;
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		(target.isClickable() ? target : view).performClick();
+		settle(1);
+	}
+
+	public void type(String key, String text) throws Exception {
+		View view = find(key);
+		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
+		view.requestFocus();
+		((EditText) view).setText(text);
+		settle(0.3);
+	}
+
+	public void back() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.onBackPressed();
+		} else if (current() != null) {
+			current().onBackPressed();
+		}
+		settle(1);
+	}
+
+	/** answers the newest gallery, camera or crop request with this image file */
+	public void pick(File image) throws Exception {
+		if (pendingRequests.isEmpty()) throw new IllegalStateException("没有等待中的图片请求");
+		Intent request = pendingRequests.remove(pendingRequests.size() - 1);
+		Activity parent = pendingParents.remove(pendingParents.size() - 1);
+		Intent data = new Intent();
+		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			File target = new File(output.getPath());
+			target.getParentFile().mkdirs();
+			try (InputStream in = Files.newInputStream(image.toPath()); OutputStream out = new FileOutputStream(target)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+			}
+			data.setData(output);
+		} else {
+			data.setData(Uri.fromFile(image));
+		}
+		shadowOf(parent).receiveResult(request, Activity.RESULT_OK, data);
+		settle(1);
+	}
+
+	/** the visible texts with their view id names, and a new toast if there was one */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		out.append("== ").append(activity == null ? "(无)" : activity.getClass().getSimpleName()).append('\n');
+		View root = root();
+		if (root != null) {
+			List<View> views = new ArrayList<>();
+			collect(root, views);
+			for (View v : views) {
+				String id = idName(v);
+				if (v instanceof TextView) {
+					String text = ((TextView) v).getText().toString();
+					if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
+						text = "(" + ((EditText) v).getHint() + ")";
+					}
+					if (!text.isEmpty() || id != null) out.append(id == null ? "-" : id).append(": ").append(text.replace('\n', ' ')).append('\n');
+				} else if (id != null && (v.isClickable() || v instanceof ImageView)) {
+					out.append(id).append(": [").append(v.getClass().getSimpleName()).append("]\n");
+				}
+			}
+		}
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			out.append("[提示] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return out.toString();
+	}
+
+	/** draws the current screen (and a shown dialog over it) to a PNG file */
+	public void screenshot(File png) throws Exception {
+		int w = 360, h = 640;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Activity activity = current();
+		if (activity != null) draw(activity.getWindow().getDecorView(), canvas, w, h, false);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			canvas.drawColor(0x66000000);
+			draw(dialog.getWindow().getDecorView(), canvas, w, h, true);
+		}
+		png.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void draw(View view, Canvas canvas, int w, int h, boolean centred) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				centred ? View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST)
+						: View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		int save = canvas.save();
+		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
+		view.draw(canvas);
+		canvas.restoreToCount(save);
+	}
+}
