@@ -1,0 +1,8 @@
+package mm.com.yanketianxia.android.bean.pay;
+
+/**
+ * 支付单
+ */
+public class ChargeBean
+{
+}
