@@ -29,10 +29,6 @@ public class EMConversation {
         return conversationId;
     }
 
-    public EMConversationType getType() {
-        return EMConversationType.Chat;
-    }
-
     public int getUnreadMsgCount() {
         int count = 0;
         for (EMMessage message : messages) {
@@ -55,9 +51,5 @@ public class EMConversation {
 
     public List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
-    }
-
-    public int getAllMsgCount() {
-        return messages.size();
     }
 }

@@ -14,9 +14,6 @@ public class EMMessage {
         TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
     }
 
-    private static long nextId = 1;
-
-    private String msgId;
     private Type type;
     private String from;
     private String to;
@@ -33,7 +30,6 @@ public class EMMessage {
      */
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
-        message.msgId = String.valueOf(nextId++);
         message.type = Type.TXT;
         message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
@@ -45,7 +41,6 @@ public class EMMessage {
     // 存入另一方会话时用的副本
     EMMessage copy() {
         EMMessage message = new EMMessage();
-        message.msgId = msgId;
         message.type = type;
         message.from = from;
         message.to = to;
@@ -54,10 +49,6 @@ public class EMMessage {
         message.body = body;
         message.attributes = new HashMap<>(attributes);
         return message;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public Type getType() {
@@ -98,10 +89,5 @@ public class EMMessage {
 
     public void setAttribute(String attribute, String value) {
         attributes.put(attribute, value);
-    }
-
-    public String getStringAttribute(String attribute, String defaultValue) {
-        Object value = attributes.get(attribute);
-        return value instanceof String ? (String) value : defaultValue;
     }
 }
