@@ -3,9 +3,6 @@ package mm.com.yanketianxia.android;
 import android.app.Activity;
 import android.app.Application;
 
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.EaseUI;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -14,7 +11,7 @@ import mm.com.yanketianxia.android.utils.ImageLoaderUtils;
 import org.androidannotations.annotations.EApplication;
 
 /**
- * 类说明：Application，保存打开的Activity，启动时初始化图片加载和环信
+ * 类说明：Application，保存打开的Activity，启动时初始化图片加载
  */
 @EApplication
 public class CMEApp extends Application {
@@ -26,9 +23,6 @@ public class CMEApp extends Application {
 		super.onCreate();
 		// 图片加载器按本应用的缓存设置初始化
 		ImageLoaderUtils.loadImageDefault(this);
-		// 环信和EaseUI
-		EMClient.getInstance().init(this);
-		EaseUI.getInstance().init(this);
 	}
 
 	public void addActivity(Activity activity) {
