@@ -1,0 +1,2 @@
+package stub.server;
+class AccountApi { static void register(BackendServer s, State st) {} }

@@ -1,0 +1,2 @@
+package stub.server;
+class ShowApi { static void register(BackendServer s, State st) {} }
