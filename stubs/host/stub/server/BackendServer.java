@@ -110,6 +110,7 @@ public class BackendServer {
     private final HttpServer http;
     private final State state;
     private final List<Route> routes = new ArrayList<>();
+    private java.util.concurrent.ExecutorService executor;
 
     private BackendServer(HttpServer http, State state) {
         this.http = http;
@@ -134,7 +135,12 @@ public class BackendServer {
                     server.serve(exchange);
                 }
             });
-            http.setExecutor(Executors.newFixedThreadPool(4));
+            server.executor = Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "backend-stand-in");
+                t.setDaemon(true);
+                return t;
+            });
+            http.setExecutor(server.executor);
             http.start();
             return server;
         } catch (IOException e) {
@@ -148,6 +154,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     /** 内存状态（用户、订单、空间等），测试可读可改 */
@@ -157,7 +164,9 @@ public class BackendServer {
 
     /** 最近一次发给该手机号的短信验证码 */
     public String lastSmsCode(String phone) {
-        return state.smsCodes.get(phone);
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
     }
 
     void route(String method, String pattern, Handler handler) {
