@@ -71,7 +71,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (holder == null) {
             holder = adapter.onCreateHeaderViewHolder(parent);
             adapter.onBindHeaderViewHolder(holder, position);
-            View header = holder.itemView;
+            headerCache.put(key, holder);
+        }
+        View header = holder.itemView;
+        // 列表宽度变化时重新测量
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        if (header.isLayoutRequested() || header.getWidth() != width) {
             if (header.getLayoutParams() == null) {
                 header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -84,7 +89,6 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     parent.getPaddingTop() + parent.getPaddingBottom(), header.getLayoutParams().height);
             header.measure(childWidth, childHeight);
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            headerCache.put(key, holder);
         }
         return holder;
     }
