@@ -33,12 +33,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.hyphenate.chat.EMClient;
+
 import mm.com.yanketianxia.android.activity.WelcomeActivity_;
+import mm.com.yanketianxia.android.utils.AnimUtils_;
+import mm.com.yanketianxia.android.utils.ConstantMapUtils_;
+import mm.com.yanketianxia.android.utils.FileUtils_;
+import mm.com.yanketianxia.android.utils.SharePreferenceUtils_;
 import stub.server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,12 +77,29 @@ public class Phone {
 
 	/** starts the server and the app from its launcher, as a phone does */
 	public static Phone start() throws Exception {
+		// a new phone: no singleton of an earlier run keeps its old preferences or chat user
+		for (Class<?> singleton : new Class<?>[]{SharePreferenceUtils_.class, AnimUtils_.class, ConstantMapUtils_.class, FileUtils_.class}) {
+			Field instance = singleton.getDeclaredField("instance_");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		EMClient.getInstance().logout(true);
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yanke.server", server.url());
 		Phone phone = new Phone(server);
 		phone.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity_.class), null);
 		phone.settle(1);
 		return phone;
+	}
+
+	/** from the main screen: the mine tab, its login entry, phone and password, login */
+	public void login(String phoneNumber, String password) throws Exception {
+		tap("tv_mainTab4");
+		tap("ll_toEditUserInfo");
+		type("et_phone", phoneNumber);
+		type("et_password", password);
+		tap("btn_login");
+		settle(1);
 	}
 
 	public void stop() {
@@ -104,12 +128,15 @@ public class Phone {
 
 	/** runs the app's main thread for about this many seconds of real and virtual time */
 	public void settle(double seconds) throws Exception {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long last = System.currentTimeMillis();
+		long end = last + (long) (seconds * 1000);
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			follow();
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+			last = now;
+			follow();
+		} while (last < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
 	}
@@ -253,7 +280,7 @@ public class Phone {
 					if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
 						text = "(" + ((EditText) v).getHint() + ")";
 					}
-					if (!text.isEmpty() || id != null) out.append(id == null ? "-" : id).append(": ").append(text.replace('\n', ' ')).append('\n');
+					if (!text.isEmpty() || v instanceof EditText || v.isClickable()) out.append(id == null ? "-" : id).append(": ").append(text.replace('\n', ' ')).append('\n');
 				} else if (id != null && (v.isClickable() || v instanceof ImageView)) {
 					out.append(id).append(": [").append(v.getClass().getSimpleName()).append("]\n");
 				}
