@@ -431,11 +431,11 @@ public class YKChatActivity extends AppBaseActivity {
                 if (isAdd) {
                     // 添加到黑名单
                     String fullUrl = "blackList/" + chatName;
-                    // This is a PUT with an empty map as the body. On success only the tip view
-                    // changes here.
+                    // This is a PUT with an empty map as the body.
                     putNetLoadingWithJson(_activity, fullUrl, map, getString(R.string.string_loading_submitting), new NetResultOperate() {
                         @Override
                         public void onSuccess(String content) {
+                            isHeInBlackList = true;
                             showHeInBlackListView();
                             CMEToast.toast(_activity, "已将对方加入黑名单！");
                         }
