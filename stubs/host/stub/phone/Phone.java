@@ -84,6 +84,9 @@ public class Phone {
 			instance.set(null, null);
 		}
 		EMClient.getInstance().logout(true);
+		Field store = EMClient.class.getDeclaredField("store");
+		store.setAccessible(true);
+		((java.util.Map<?, ?>) store.get(EMClient.getInstance())).clear();
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yanke.server", server.url());
 		Phone phone = new Phone(server);
