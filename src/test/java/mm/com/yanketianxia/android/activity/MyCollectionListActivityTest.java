@@ -51,4 +51,15 @@ public class MyCollectionListActivityTest {
 		assertTrue(phone.current() instanceof SpaceDetailActivity_);
 		assertEquals(3002L, phone.current().getIntent().getLongExtra("spaceId", 0));
 	}
+
+	@Test
+	public void removingTheLastFavouriteShowsTheEmptyTip() throws Exception {
+		phone.server.state().collections.put(1001L, new LinkedHashSet<>(Arrays.asList(3003L)));
+		phone.login("13800000001", "123456");
+		phone.tap("pii_myCollection");
+		assertNotNull(phone.find("周婷"));
+		phone.tap("btn_delete");
+		assertNotNull(phone.find(phone.current().getString(mm.com.yanketianxia.android.R.string.string_myCollection_dataEmpty)));
+		assertTrue(phone.server.state().collections.get(1001L).isEmpty());
+	}
 }

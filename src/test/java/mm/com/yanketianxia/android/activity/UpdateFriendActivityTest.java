@@ -96,7 +96,7 @@ public class UpdateFriendActivityTest {
 	/** the phone's contacts for this test: contacts and their phone numbers, kept in memory */
 	public static class Contacts extends ContentProvider {
 		private final List<String> names = new ArrayList<>();
-		private final List<long[]> phoneOwners = new ArrayList<>();
+		private final List<Long> phoneOwners = new ArrayList<>();
 		private final List<String> numbers = new ArrayList<>();
 
 		@Override
@@ -110,7 +110,7 @@ public class UpdateFriendActivityTest {
 				names.add(values.getAsString(ContactsContract.Contacts.DISPLAY_NAME));
 				return Uri.withAppendedPath(uri, String.valueOf(names.size()));
 			}
-			phoneOwners.add(new long[]{values.getAsLong(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)});
+			phoneOwners.add(values.getAsLong(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			numbers.add(values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			return Uri.withAppendedPath(uri, String.valueOf(numbers.size()));
 		}
@@ -123,7 +123,7 @@ public class UpdateFriendActivityTest {
 			} else {
 				long owner = Long.parseLong(selection.substring(selection.indexOf('=') + 1));
 				for (int i = 0; i < numbers.size(); i++)
-					if (phoneOwners.get(i)[0] == owner) cursor.addRow(new Object[]{numbers.get(i)});
+					if (phoneOwners.get(i) == owner) cursor.addRow(new Object[]{numbers.get(i)});
 			}
 			return cursor;
 		}
