@@ -226,7 +226,9 @@ public class Phone {
 		while (!target.isClickable() && target.getParent() instanceof View) {
 			target = (View) target.getParent();
 		}
-		(target.isClickable() ? target : view).performClick();
+		target = target.isClickable() ? target : view;
+		if (!target.isEnabled()) throw new IllegalStateException("不可用: " + key);
+		target.performClick();
 		settle(1);
 	}
 
