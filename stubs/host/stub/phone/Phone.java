@@ -323,4 +323,31 @@ public class Phone {
 		view.draw(canvas);
 		canvas.restoreToCount(save);
 	}
+
+	/** pulls down the shown refresh layout with this id name (the one on screen), as a user's pull does */
+	public void refresh(String key) throws Exception {
+		View root = root();
+		List<View> views = new ArrayList<>();
+		if (root != null) collect(root, views);
+		for (View v : views) {
+			if (!(v instanceof android.support.v4.widget.SwipeRefreshLayout) || !key.equals(idName(v)) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+			for (Field f : android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredFields()) {
+				if (f.getType() != android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener.class) continue;
+				f.setAccessible(true);
+				((android.support.v4.widget.SwipeRefreshLayout) v).setRefreshing(true);
+				((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+				settle(1);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("没有找到: " + key);
+	}
+
+	/** gives a shown rating bar (by id name) this many stars, as touching that star does */
+	public void rate(String key, float stars) throws Exception {
+		View view = find(key);
+		if (!(view instanceof android.widget.RatingBar)) throw new IllegalArgumentException("不是评分条: " + key);
+		((android.widget.RatingBar) view).setRating(stars);
+		settle(0.3);
+	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the phone, its command line: README's start command runs this under Robolectric.
  * After each step it writes the screen to target/screen.png and prints the visible texts with their
  * view id names; it reads commands from standard input:
- *   tap <id-name|text>, type <id-name> <text>, back, wait <seconds>, screen, pick <image file>, quit
+ *   tap <id-name|text>, type <id-name> <text>, back, wait <seconds>, screen, pick <image file>,
+ *   refresh <id-name> (pull down to refresh), rate <id-name> <stars>, quit
  */
 package stub.phone;
 
@@ -54,8 +55,12 @@ public class PhoneHost {
 					phone.settle(parts.length > 1 ? Double.parseDouble(parts[1]) : 1);
 				} else if ("pick".equals(command) && parts.length > 1) {
 					phone.pick(new File(line.trim().substring(5).trim()));
+				} else if ("refresh".equals(command) && parts.length > 1) {
+					phone.refresh(parts[1]);
+				} else if ("rate".equals(command) && parts.length > 2) {
+					phone.rate(parts[1], Float.parseFloat(parts[2]));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, refresh <id>, rate <id> <星数>, quit");
 					continue;
 				}
 			} catch (Exception e) {

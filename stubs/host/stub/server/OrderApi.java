@@ -45,7 +45,7 @@ class OrderApi {
                         "marginAmount", round2(amount * 0.1), "subject", subject, "major", str(b, "major"),
                         "city", str(b, "city"), "address", str(b, "address"), "extraInfo", str(b, "extraInfo"),
                         "imgs", b.has("imgs") ? b.get("imgs") : new JsonArray(), "datesList", ms,
-                        "creationTime", now, "paymentDeadlines", now + 30L * 60000, "posterReaded", 1, "receiverReaded", 0);
+                        "creationTime", now, "paymentDeadlines", now + 30L * 60000, "posterReaded", 1, "receiverReaded", 1); // 艺人在支付后才收到
                 st.orders.put(id, o);
                 ids.add(id);
                 sum += amount;
