@@ -348,13 +348,12 @@ public class OrderDetailActivity extends AppBaseActivity {
                         }
                     }
                 }
-                // thisOrderIsNotRead is never cleared in this class. Every successful load,
-                // including each pull-to-refresh, sends the unread-count broadcast again.
                 if (thisOrderIsNotRead) {
                     Intent intent = new Intent("mm.com.yanketianxia.BChannel_ChangeUnReadCount_Order");
                     intent.putExtra("orderType", orderType);
                     intent.putExtra("orderStatus", orderStatus);
                     LocalBroadcastManager.getInstance(_activity).sendBroadcast(intent);
+                    thisOrderIsNotRead = false;
                 }
             }
         });

@@ -291,6 +291,7 @@ import org.androidannotations.annotations.ViewById;
 			case "1":
 				lbm.sendBroadcast(new Intent("mm.com.yanketianxia.BChannel_RechargeSuccessBySelf"));
 				CMEToast.toast(_activity, "支付成功！");
+				getAccountMoney();
 				break;
 			default:
 				break;
