@@ -112,6 +112,7 @@ public class State {
             o.addProperty("actorConfirmDeadlines", now - 24L * 86400000);
             if (o.has("posterEvaluation")) o.getAsJsonObject("posterEvaluation").addProperty("creationTime", now - 10L * 86400000);
             s.orders.put(num(o, "objectId"), o);
+            if (num(o, "state") >= 2 && num(o, "state") <= 4) s.addFrozen(num(o, "receiverId"), dbl(o, "marginAmount")); // 已缴的保证金
         }
         for (JsonElement e : s.seed.getAsJsonArray("notices")) {
             JsonObject n = e.getAsJsonObject().deepCopy();
