@@ -114,7 +114,7 @@ class MiscApi {
     static JsonObject star(State st, JsonObject sp) {
         JsonObject owner = st.users.get(num(sp, "ownerId"));
         return obj("icon", str(owner, "avatar"), "name", str(owner, "cnName"), "spaceId", num(sp, "objectId"),
-                "vip", "Normal".equals(str(sp, "spaceType")) ? "0" : "1");
+                "vip", "Normal".equals(str(sp, "spaceType")) ? "" : "v");
     }
 
     /** 我收到的通知（NotificationBean），新的在前 */

@@ -30,6 +30,8 @@ class SpaceApi {
             } else {
                 list.sort(Comparator.comparing((JsonObject sp) -> myFriends.contains(num(sp, "ownerId")) ? 0 : 1));
             }
+            // 第一页没有结果时回空列表（搜索页和艺人列表在成功回答里显示“没有结果”）
+            if (list.isEmpty() && req.page() <= 1) return obj("list", new JsonArray(), "paging", obj("is_end", true, "page", 1, "total", 0));
             return paged(req, views(st, list, req.user));
         });
         s.route("GET", "space/major", req -> {

@@ -165,7 +165,8 @@ class UserApi {
     /** GetUserResult / MemberInfoResult：user + space */
     static JsonObject userResult(State st, JsonObject u, JsonObject viewer) {
         JsonObject sp = st.spaceOf(num(u, "objectId"));
-        return obj("user", st.userView(u, viewer), "space", sp == null ? null : st.spaceView(sp, viewer));
+        // 没有空间的用户回空的 space（成员信息页直接读它的字段）
+        return obj("user", st.userView(u, viewer), "space", sp == null ? new JsonObject() : st.spaceView(sp, viewer));
     }
 
     /** 用邀请码升级为专业用户 */
