@@ -34,6 +34,15 @@ public class CMEApp extends Application {
 	}
 
 	/**
+	 * 关闭除 keep 以外的所有Activity
+	 */
+	public void finishOthers(Activity keep) {
+		for (Activity activity : new LinkedList<>(activityList)) {
+			if (activity != keep) activity.finish();
+		}
+	}
+
+	/**
 	 * 关闭所有Activity
 	 */
 	public void exit() {

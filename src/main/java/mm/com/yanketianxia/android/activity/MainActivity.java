@@ -64,6 +64,7 @@ public class MainActivity extends AppBaseActivity {
 		lbm = LocalBroadcastManager.getInstance(this);
 		IntentFilter filter = new IntentFilter("mm.com.yanketianxia.BChannel_ChangeUnReadCount_Chat");
 		filter.addAction("mm.com.yanketianxia.BChannel_LoginSuccess");
+		filter.addAction("mm.com.yanketianxia.BChannel_GoBack2Home");
 		lbm.registerReceiver(receiver, filter);
 		loadUnReadCount();
 	}
@@ -117,6 +118,12 @@ public class MainActivity extends AppBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if ("mm.com.yanketianxia.BChannel_LoginSuccess".equals(intent.getAction())) {
 				loadUnReadCount();
+				return;
+			}
+			// 回到首页：关掉上面的页面，显示首页标签
+			if ("mm.com.yanketianxia.BChannel_GoBack2Home".equals(intent.getAction())) {
+				app.finishOthers(MainActivity.this);
+				showTab(0);
 				return;
 			}
 			int unReadCount = intent.getIntExtra("unReadCount", 0);
