@@ -323,4 +323,28 @@ public class Phone {
 		view.draw(canvas);
 		canvas.restoreToCount(save);
 	}
+
+	/** the keyboard's action key (search / done) in this input box */
+	public void enter(String key) throws Exception {
+		View view = find(key);
+		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
+		((EditText) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		settle(1);
+	}
+
+	/** swipes this pager (or the first pager inside this view) to its next page */
+	public void swipe(String key) throws Exception {
+		View view = find(key);
+		List<View> views = new ArrayList<>();
+		if (view != null) collect(view, views);
+		for (View v : views) {
+			if (v instanceof android.support.v4.view.ViewPager) {
+				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
+				settle(0.5);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("没有可翻页的视图: " + key);
+	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the phone, its command line: README's start command runs this under Robolectric.
  * After each step it writes the screen to target/screen.png and prints the visible texts with their
  * view id names; it reads commands from standard input:
- *   tap <id-name|text>, type <id-name> <text>, back, wait <seconds>, screen, pick <image file>, quit
+ *   tap <id-name|text>, type <id-name> <text>, enter <id-name> (keyboard action key), swipe <id-name>
+ *   (pager to its next page), back, wait <seconds>, screen, pick <image file>, quit
  */
 package stub.phone;
 
@@ -48,6 +49,10 @@ public class PhoneHost {
 					phone.tap(line.trim().substring(4).trim());
 				} else if ("type".equals(command) && parts.length > 1) {
 					phone.type(parts[1], parts.length > 2 ? parts[2] : "");
+				} else if ("enter".equals(command) && parts.length > 1) {
+					phone.enter(parts[1]);
+				} else if ("swipe".equals(command) && parts.length > 1) {
+					phone.swipe(parts[1]);
 				} else if ("back".equals(command)) {
 					phone.back();
 				} else if ("wait".equals(command)) {
@@ -55,7 +60,7 @@ public class PhoneHost {
 				} else if ("pick".equals(command) && parts.length > 1) {
 					phone.pick(new File(line.trim().substring(5).trim()));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, type <id> <文字>, enter <id>, swipe <id>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {
