@@ -109,6 +109,15 @@ public class Banner extends FrameLayout {
             }
         });
         showIndicator(0);
+        setClickable(true);
+    }
+
+    /** 点击轮播条本身（如无障碍点击）等于点击当前那一页 */
+    @Override
+    public boolean performClick() {
+        int current = viewPager.getCurrentItem();
+        if (current < imageViews.size()) return imageViews.get(current).performClick();
+        return super.performClick();
     }
 
     public Banner setBannerStyle(int bannerStyle) {
