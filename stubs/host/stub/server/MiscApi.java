@@ -25,7 +25,7 @@ class MiscApi {
                     boolean in = "认证明星".equals(row) ? "Star".equals(str(sp, "spaceType")) : st.spaceHasMajor(sp, row);
                     if (in) stars.add(star(st, sp));
                 }
-                if (stars.size() > 0) fenlei.add(obj("name", row, "more", "更多", "sub", stars));
+                if (stars.size() > 0) fenlei.add(obj("name", row, "more", "更多" + row, "sub", stars));
             }
             List<JsonObject> videos = new ArrayList<>();
             for (JsonObject sp : st.spaces.values()) {

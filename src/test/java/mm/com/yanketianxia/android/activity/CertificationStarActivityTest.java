@@ -31,10 +31,7 @@ public class CertificationStarActivityTest {
 
 	@Test
 	public void listsTheCertifiedStarsAndOpensOne() throws Exception {
-		// the home row 认证明星, its "more"
-		android.view.ViewGroup rows = (android.view.ViewGroup) phone.find("ll_homeMemberList");
-		rows.getChildAt(rows.getChildCount() - 1).findViewById(mm.com.yanketianxia.android.R.id.ll_toAllBtn).performClick();
-		phone.settle(1);
+		phone.tap("更多认证明星");
 		assertTrue(phone.current() instanceof CertificationStarActivity_);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("林小雨") && screen.contains("周婷") && !screen.contains("陈浩"));

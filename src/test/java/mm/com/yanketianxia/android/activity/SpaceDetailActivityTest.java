@@ -41,6 +41,10 @@ public class SpaceDetailActivityTest {
 				"84-62-88", "毕业于音乐学院", "2020年 北京音乐节驻场歌手", "tv_commentCount: 2", "唱得非常好"}) {
 			assertTrue(text, screen.contains(text));
 		}
+		phone.tap("bannerView");
+		assertTrue(phone.current() instanceof ImageBrowserActivity_);
+		assertEquals("2", text("tv_totalPage"));
+		phone.back();
 		phone.tap("ll_collectionBtn");
 		assertEquals("1", text("tv_collectionCunt"));
 		assertTrue(phone.server.state().collections.get(1001L).contains(3001L));

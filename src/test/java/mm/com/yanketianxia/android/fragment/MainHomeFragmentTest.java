@@ -59,10 +59,10 @@ public class MainHomeFragmentTest {
 		phone.tap("iBtn_service");
 		assertTrue(phone.current() instanceof OneStopServiceActivity_);
 		phone.back();
-		more("认证明星");
+		phone.tap("更多认证明星");
 		assertTrue(phone.current() instanceof CertificationStarActivity_);
 		phone.back();
-		more("主持");
+		phone.tap("更多主持");
 		assertTrue(phone.current() instanceof MemberListActivity_);
 		assertEquals("主持", ((TextView) phone.find("tv_category")).getText().toString());
 		phone.back();
@@ -92,11 +92,6 @@ public class MainHomeFragmentTest {
 		throw new AssertionError(title);
 	}
 
-	/** taps "more" in the category row with this title */
-	private void more(String title) throws Exception {
-		row(title).findViewById(R.id.ll_toAllBtn).performClick();
-		phone.settle(1);
-	}
 
 	private int badgeOf(String name) {
 		ViewGroup members = (ViewGroup) row("林小雨".equals(name) ? "歌手" : "舞蹈").findViewById(R.id.ll_memberList);
