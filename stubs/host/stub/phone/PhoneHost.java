@@ -2,8 +2,9 @@
  * Stand-in for the phone, its command line: README's start command runs this under Robolectric.
  * After each step it writes the screen to target/screen.png and prints the visible texts with their
  * view id names; it reads commands from standard input:
- *   tap <id-name|text>, press <id-name|text> (long press), type <id-name> <text>, back, wait <seconds>,
- *   screen, pick <image file>, refresh <id-name> (pull down to refresh), rate <id-name> <stars>, quit
+ *   tap <id-name|text>, press <id-name|text> (long press), type <id-name> <text>, enter <id-name> (keyboard
+ *   action key), swipe <id-name> (pager to its next page), refresh <id-name> (pull down to refresh),
+ *   rate <id-name> <stars>, back, wait <seconds>, screen, pick <image file>, quit
  */
 package stub.phone;
 
@@ -51,6 +52,10 @@ public class PhoneHost {
 					phone.press(line.trim().substring(6).trim());
 				} else if ("type".equals(command) && parts.length > 1) {
 					phone.type(parts[1], parts.length > 2 ? parts[2] : "");
+				} else if ("enter".equals(command) && parts.length > 1) {
+					phone.enter(parts[1]);
+				} else if ("swipe".equals(command) && parts.length > 1) {
+					phone.swipe(parts[1]);
 				} else if ("back".equals(command)) {
 					phone.back();
 				} else if ("wait".equals(command)) {
@@ -62,7 +67,7 @@ public class PhoneHost {
 				} else if ("rate".equals(command) && parts.length > 2) {
 					phone.rate(parts[1], Float.parseFloat(parts[2]));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, press <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, refresh <id>, rate <id> <星数>, quit");
+					System.out.println("命令: tap <id|文字>, press <id|文字>, type <id> <文字>, enter <id>, swipe <id>, refresh <id>, rate <id> <星数>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {
