@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -150,6 +151,12 @@ public class Phone {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			ComponentName component = next.getComponent();
+			ResolveInfo resolved = component == null ? RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) : null;
+			if (resolved != null) {
+				// a link the app's manifest answers, e.g. yanke://app/filtered?major=...
+				component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+				next.setComponent(component);
+			}
 			if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				launch(next, top);
 			} else {
