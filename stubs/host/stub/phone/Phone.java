@@ -41,6 +41,10 @@ import java.util.concurrent.TimeUnit;
 
 import com.hyphenate.chat.EMClient;
 
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+
 import mm.com.yanketianxia.android.activity.WelcomeActivity_;
 import mm.com.yanketianxia.android.utils.AnimUtils_;
 import mm.com.yanketianxia.android.utils.ConstantMapUtils_;
@@ -84,6 +88,7 @@ public class Phone {
 			instance.set(null, null);
 		}
 		EMClient.getInstance().logout(true);
+		networkLatency();
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yanke.server", server.url());
 		Phone phone = new Phone(server);
@@ -322,5 +327,52 @@ public class Phone {
 		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
+	}
+
+	/** network answers reach the main thread 50 ms later, as on a device: after the first frame (menu) of the screen that asked */
+	private static void networkLatency() {
+		RxAndroidPlugins.getInstance().reset();
+		RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+			@Override
+			public rx.Scheduler getMainThreadScheduler() {
+				final rx.Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+				return new rx.Scheduler() {
+					@Override
+					public Worker createWorker() {
+						final Worker worker = main.createWorker();
+						return new Worker() {
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action) {
+								return worker.schedule(action, 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action, long delay, TimeUnit unit) {
+								return worker.schedule(action, unit.toMillis(delay) + 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public void unsubscribe() {
+								worker.unsubscribe();
+							}
+
+							@Override
+							public boolean isUnsubscribed() {
+								return worker.isUnsubscribed();
+							}
+						};
+					}
+				};
+			}
+		});
+		AndroidSchedulers.reset();
+	}
+
+	/** presses the keyboard's action key (search / done) in this input box */
+	public void enter(String key) throws Exception {
+		View view = find(key);
+		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
+		((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		settle(1);
 	}
 }

@@ -48,6 +48,8 @@ public class PhoneHost {
 					phone.tap(line.trim().substring(4).trim());
 				} else if ("type".equals(command) && parts.length > 1) {
 					phone.type(parts[1], parts.length > 2 ? parts[2] : "");
+				} else if ("enter".equals(command) && parts.length > 1) {
+					phone.enter(parts[1]);
 				} else if ("back".equals(command)) {
 					phone.back();
 				} else if ("wait".equals(command)) {
@@ -55,7 +57,7 @@ public class PhoneHost {
 				} else if ("pick".equals(command) && parts.length > 1) {
 					phone.pick(new File(line.trim().substring(5).trim()));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, type <id> <文字>, enter <id>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {

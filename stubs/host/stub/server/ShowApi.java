@@ -19,6 +19,9 @@ class ShowApi {
         s.route("GET", "show", req -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject sh : newestFirst(st)) if (matches(st, sh, req)) list.add(view(st, sh, req.user));
+            // 筛选/搜索无结果：返回空的一页（页面据此清空列表、显示“没有找到”）
+            if (list.isEmpty() && req.page() <= 1)
+                return obj("list", new JsonArray(), "paging", obj("is_end", true, "page", 1, "total", 0));
             return paged(req, list);
         });
         s.route("GET", "show/iReceived", req -> {

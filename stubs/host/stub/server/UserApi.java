@@ -98,7 +98,8 @@ class UserApi {
             for (JsonObject sh : st.shows.values()) {
                 JsonObject in = sub(sub(sh, "inbox"), String.valueOf(me));
                 if (in.size() > 0 && num(in, "readed") == 0 && num(in, "deleted") == 0) box++;
-                if (num(sh, "posterUid") == me) newApply += num(sh, "newApply");
+                // 与通告页一致：按“有新应征的通告”计数，打开一条减一
+                if (num(sh, "posterUid") == me && num(sh, "newApply") > 0) newApply++;
             }
             for (JsonObject o : st.orders.values()) {
                 if (num(o, "receiverId") == me && num(o, "receiverReaded") == 0 && num(o, "state") >= 1) received++;

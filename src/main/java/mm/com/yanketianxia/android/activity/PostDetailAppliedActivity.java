@@ -272,12 +272,11 @@ public class PostDetailAppliedActivity extends AppBaseActivity {
                     dataList.addAll(informDetailResult.getApplyList());
                     adapter.notifyDataSetChanged();
 
-                    // Runs after every successful load, including refreshes, not just the first
-                    // one.
                     if (thisPostInNotRead) {
                         Intent intent = new Intent("mm.com.yanketianxia.BChannel_ChangeUnReadCount_Post");
                         intent.putExtra("type", "iSend");
                         lbm.sendBroadcast(intent);
+                        thisPostInNotRead = false;
                     }
                 }
             }

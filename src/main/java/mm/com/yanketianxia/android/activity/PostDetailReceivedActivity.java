@@ -187,12 +187,11 @@ public class PostDetailReceivedActivity extends AppBaseActivity {
                     PostDetailResult postDetailResult = (PostDetailResult) JsonUtils.parseJsonString(content, PostDetailResult.class);
                     PostDetailReceivedActivity.this.postDetailResult = postDetailResult;
                     showInformInfo();
-                    // This flag is never cleared, so the unread-count broadcast is sent after
-                    // every successful load, including the reload that follows applying.
                     if(thisPostInNotRead){
                         Intent intent = new Intent("mm.com.yanketianxia.BChannel_ChangeUnReadCount_Post");
                         intent.putExtra("type","iReceived");
                         LocalBroadcastManager.getInstance(_activity).sendBroadcast(intent);
+                        thisPostInNotRead = false;
                     }
                 }
             }

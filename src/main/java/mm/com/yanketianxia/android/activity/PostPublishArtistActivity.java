@@ -129,10 +129,12 @@ public class PostPublishArtistActivity extends AppBaseActivity {
 	@Click(R.id.btn_submit)
 	void btn_submitClick() {
 		ArrayList<Long> applyUserList = new ArrayList<>();
+		final ArrayList<ApplyInfoBean> chosenList = new ArrayList<>();
 		// HashMap iteration order is unspecified, so the applyUser ids are not guaranteed to
 		// follow row order.
 		for(Integer key : selectMap.keySet()) {
 			applyUserList.add(applyList.get(key).getSpace().getOwner().getObjectId());
+			chosenList.add(applyList.get(key));
 		}
 		HashMap<String, Object> map = new HashMap<>();
 		// The post is updated with state 3 together with the owner ids of the selected applicants.
@@ -152,10 +154,9 @@ public class PostPublishArtistActivity extends AppBaseActivity {
 				String major = informDetailResult.getMajorChildren();
 				if(StringUtils.isEmpty(major))
 					major = informDetailResult.getMajor();
-				// The order screen receives the whole applyList, not only the selected applicants.
 				CreateOrderActivity_.intent(_activity)
 						.mainCategoryString(major)
-						.applyInfoList(informDetailResult.getApplyList())
+						.applyInfoList(chosenList)
 						.isFromPost(true)
 						.commonPrice(informDetailResult.getPrice())
 						.cityFromPost(informDetailResult.getCity())
