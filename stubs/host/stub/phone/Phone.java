@@ -42,6 +42,10 @@ import java.util.concurrent.TimeUnit;
 
 import com.hyphenate.chat.EMClient;
 
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+
 import mm.com.yanketianxia.android.activity.WelcomeActivity_;
 import mm.com.yanketianxia.android.utils.AnimUtils_;
 import mm.com.yanketianxia.android.utils.ConstantMapUtils_;
@@ -88,6 +92,7 @@ public class Phone {
 		Field store = EMClient.class.getDeclaredField("store");
 		store.setAccessible(true);
 		((java.util.Map<?, ?>) store.get(EMClient.getInstance())).clear();
+		networkLatency();
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yanke.server", server.url());
 		Phone phone = new Phone(server);
@@ -393,14 +398,6 @@ public class Phone {
 		settle(0.3);
 	}
 
-	/** the keyboard's action key (search / done) in this input box */
-	public void enter(String key) throws Exception {
-		View view = find(key);
-		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
-		((EditText) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		settle(1);
-	}
-
 	/** swipes this pager (or the first pager inside this view) to its next page */
 	public void swipe(String key) throws Exception {
 		View view = find(key);
@@ -415,5 +412,52 @@ public class Phone {
 			}
 		}
 		throw new IllegalArgumentException("没有可翻页的视图: " + key);
+	}
+
+	/** network answers reach the main thread 50 ms later, as on a device: after the first frame (menu) of the screen that asked */
+	private static void networkLatency() {
+		RxAndroidPlugins.getInstance().reset();
+		RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+			@Override
+			public rx.Scheduler getMainThreadScheduler() {
+				final rx.Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+				return new rx.Scheduler() {
+					@Override
+					public Worker createWorker() {
+						final Worker worker = main.createWorker();
+						return new Worker() {
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action) {
+								return worker.schedule(action, 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action, long delay, TimeUnit unit) {
+								return worker.schedule(action, unit.toMillis(delay) + 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public void unsubscribe() {
+								worker.unsubscribe();
+							}
+
+							@Override
+							public boolean isUnsubscribed() {
+								return worker.isUnsubscribed();
+							}
+						};
+					}
+				};
+			}
+		});
+		AndroidSchedulers.reset();
+	}
+
+	/** presses the keyboard's action key (search / done) in this input box */
+	public void enter(String key) throws Exception {
+		View view = find(key);
+		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
+		((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		settle(1);
 	}
 }
