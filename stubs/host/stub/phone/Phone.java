@@ -122,7 +122,7 @@ public class Phone {
 		if (parent != null) {
 			parent.controller.pause().stop();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
 		stack.add(new Screen(controller, intent, parent));
 	}
 
@@ -164,7 +164,7 @@ public class Phone {
 			if (screen.parent != null && stack.contains(screen.parent)) {
 				try {
 					shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
-							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+							shadowOf(activity).getResultCode(), parcelled(shadowOf(activity).getResultIntent()));
 				} catch (RuntimeException notForResult) {
 					// started without a request code: there is no result to hand back
 				}
@@ -322,5 +322,18 @@ public class Phone {
 		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
+	}
+
+	/** an intent as the other screen gets it on a phone: its extras cross the binder, so they are copies */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 }
