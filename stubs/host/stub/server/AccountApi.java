@@ -145,7 +145,7 @@ class AccountApi {
                 if (d.has(k)) bill.add(k, d.get(k));
             return null;
         });
-        // 充值：生成待支付单；getpayrst 时（支付 SDK 已报告成功）入账
+        // 充值：生成待支付单（status "0"）；支付平台报告已付（单上 paid=true）之后 getpayrst 才入账，未付的单仍回 "0"
         s.route("POST", "pay", req -> {
             long me = req.myId();
             String channel = need(req.body, "channel", "请选择支付方式！");
@@ -169,7 +169,7 @@ class AccountApi {
             for (JsonObject p : st.payments) {
                 if (!p.get("transId").getAsString().equals(transId)) continue;
                 if (num(p, "userId") != req.myId()) break;
-                if ("0".equals(str(p, "status"))) {
+                if ("0".equals(str(p, "status")) && bool(p, "paid")) {
                     p.addProperty("status", "1");
                     st.addMoney(req.myId(), dbl(p, "amount"));
                     st.bill(req.myId(), dbl(p, "amount"), "wx".equals(str(p, "channel")) ? 1 : 2, "充值", 0);
