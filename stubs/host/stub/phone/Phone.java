@@ -131,7 +131,7 @@ public class Phone {
 		if (parent != null) {
 			parent.controller.pause().stop();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
 		stack.add(new Screen(controller, intent, parent));
 	}
 
@@ -179,7 +179,7 @@ public class Phone {
 			if (screen.parent != null && stack.contains(screen.parent)) {
 				try {
 					shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
-							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+							shadowOf(activity).getResultCode(), parcelled(shadowOf(activity).getResultIntent()));
 				} catch (RuntimeException notForResult) {
 					// started without a request code: there is no result to hand back
 				}
@@ -190,8 +190,17 @@ public class Phone {
 		}
 	}
 
+	/** the newest dialog still shown (an older one stays up under a closed newer one) */
+	private static Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) return dialogs.get(i);
+		}
+		return null;
+	}
+
 	private View root() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
 		Activity activity = current();
 		return activity == null ? null : activity.getWindow().getDecorView();
@@ -253,7 +262,7 @@ public class Phone {
 	}
 
 	public void back() throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.onBackPressed();
 		} else if (current() != null) {
@@ -323,7 +332,7 @@ public class Phone {
 		canvas.drawColor(Color.WHITE);
 		Activity activity = current();
 		if (activity != null) draw(activity.getWindow().getDecorView(), canvas, w, h, false);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) {
 			canvas.drawColor(0x66000000);
 			draw(dialog.getWindow().getDecorView(), canvas, w, h, true);
@@ -459,5 +468,18 @@ public class Phone {
 		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
 		((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
 		settle(1);
+	}
+
+	/** an intent as the other screen gets it on a phone: its extras cross the binder, so they are copies */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 }
