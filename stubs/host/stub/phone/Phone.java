@@ -215,6 +215,10 @@ public class Phone {
 	public void tap(String key) throws Exception {
 		View view = find(key);
 		if (view == null) throw new IllegalArgumentException("没有找到: " + key);
+		if (clickItem(view, false)) {
+			settle(1);
+			return;
+		}
 		View target = view;
 		while (!target.isClickable() && target.getParent() instanceof View) {
 			target = (View) target.getParent();
@@ -322,5 +326,31 @@ public class Phone {
 		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
+	}
+
+	/** a row of a list (AdapterView) that holds this view: tell the list its item was clicked or long-pressed */
+	private static boolean clickItem(View view, boolean longPress) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (longPress ? row.isLongClickable() : row.isClickable()) return false;
+			if (!(row.getParent() instanceof android.widget.AdapterView)) continue;
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			if (!longPress) return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			android.widget.AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+			return listener != null && listener.onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		}
+		return false;
+	}
+
+	/** a long press on a shown view (by id name or text), or on the list row that holds it */
+	public void press(String key) throws Exception {
+		View view = find(key);
+		if (view == null) throw new IllegalArgumentException("没有找到: " + key);
+		if (!clickItem(view, true)) {
+			View target = view;
+			while (!target.isLongClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+			target.performLongClick();
+		}
+		settle(1);
 	}
 }
