@@ -173,9 +173,9 @@ public class VerifyPhoneActivity extends AppBaseActivity {
     private void initData() {
         user = SharePreferenceUtils_.getInstance_(_activity).getUserInfo();
 
-        // Only Status_Login2BindPhone shows the phoneNumber extra. Other statuses show the stored
+        // The bind statuses (103, 104) show the phoneNumber extra. Other statuses show the stored
         // username, and the title stays as set when no user is stored.
-        if (Status_Login2BindPhone == pageStatus) {
+        if (Status_Login2BindPhone == pageStatus || Status_RegisterAndLogin2BindPhone == pageStatus) {
             tv_title.setText("已发送验证码至\n+86 " + phoneNumber);
         } else if (null != user) {
             tv_title.setText("已发送验证码至\n+86 " + user.getUsername());
@@ -187,10 +187,10 @@ public class VerifyPhoneActivity extends AppBaseActivity {
      * 发送验证码
      */
     private void sendVerificationCode() {
-        // Only Status_Login2BindPhone keeps the phoneNumber extra. For every other status, a
-        // stored user's username replaces it, and registerUser and checkVerificationCode also send
-        // that replaced number.
-        if (null != user && Status_Login2BindPhone != pageStatus) {
+        // The bind statuses (103, 104) keep the phoneNumber extra. For every other status, a
+        // stored user's username replaces it, and checkVerificationCode also sends that replaced
+        // number.
+        if (null != user && Status_Login2BindPhone != pageStatus && Status_RegisterAndLogin2BindPhone != pageStatus) {
             phoneNumber = user.getUsername();
         }
 
