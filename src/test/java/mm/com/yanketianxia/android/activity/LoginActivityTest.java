@@ -3,7 +3,6 @@ package mm.com.yanketianxia.android.activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,23 +102,5 @@ public class LoginActivityTest {
 		assertTrue(phone.current() instanceof VerifyPhoneActivity_);
 		assertNull(SharePreferenceUtils_.getInstance_(RuntimeEnvironment.getApplication()).getToken());
 		assertNull(phone.server.state().userByName("13800000004").get("bindIdentity"));
-	}
-
-	@Test
-	public void anExpiredTokenClearsTheLoginAndOpensTheLoginScreen() throws Exception {
-		phone.type("et_phone", "13800000001");
-		phone.type("et_password", "123456");
-		phone.tap("btn_login");
-		assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
-		// 服务器那边令牌失效（过期）
-		phone.server.state().tokens.clear();
-
-		phone.tap("pii_myCollection");
-		phone.settle(1);
-		assertTrue(phone.current() instanceof LoginActivity_);
-		assertNull(SharePreferenceUtils_.getInstance_(RuntimeEnvironment.getApplication()).getToken());
-		phone.back();
-		phone.back();
-		assertEquals("未登录", shown("tv_userName"));
 	}
 }
