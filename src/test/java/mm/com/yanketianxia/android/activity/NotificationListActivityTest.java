@@ -66,6 +66,8 @@ public class NotificationListActivityTest {
 		assertEquals(10, list.getAdapter().getItemCount()); // page 1 of 11: 9 new and 2 for all; not 林小雨's
 		pullUpAtTheEnd(list);
 		assertEquals(11, list.getAdapter().getItemCount());
+		list.scrollToPosition(10);
+		phone.settle(0.3);
 		assertNotNull(phone.find("欢迎使用演客"));
 		assertNull(phone.find("空间审核通过"));
 		pullUpAtTheEnd(list);
