@@ -190,11 +190,16 @@ public class Phone {
 		}
 	}
 
-	/** the newest dialog still shown (an older one stays up under a closed newer one) */
-	private static Dialog shownDialog() {
+	/** the current screen's newest dialog still shown (an older one stays up under a closed newer one) */
+	private Dialog shownDialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) return dialogs.get(i);
+			Dialog dialog = dialogs.get(i);
+			android.content.Context context = dialog.getContext();
+			while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && context == current()) return dialog;
 		}
 		return null;
 	}
@@ -288,7 +293,10 @@ public class Phone {
 			}
 			data.setData(output);
 		} else {
-			data.setData(Uri.fromFile(image));
+			// the gallery answers with its own content Uri, whose _data column is the file's path
+			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+			Gallery.paths.add(image.getAbsolutePath());
+			data.setData(Uri.parse("content://media/external/images/media/" + (Gallery.paths.size() - 1)));
 		}
 		shadowOf(parent).receiveResult(request, Activity.RESULT_OK, data);
 		settle(1);
@@ -480,6 +488,49 @@ public class Phone {
 			return Intent.CREATOR.createFromParcel(parcel);
 		} finally {
 			parcel.recycle();
+		}
+	}
+
+	/** the phone's gallery (the media provider): the images picked so far, by number */
+	public static class Gallery extends android.content.ContentProvider {
+		static final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media.DATA};
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+			String path = paths.get(Integer.parseInt(uri.getLastPathSegment()));
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				if (MediaStore.Images.Media.DATA.equals(columns[i])) row[i] = path;
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 }

@@ -5,6 +5,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class PayOrderActivityTest {
 		assertEquals("支付密码错误！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, order.get("state").getAsInt());
 		assertEquals(5000.0, balance(phone, 1001), 0.001);
+		phone.tap("iv_closeBtn"); // the password box stays up after a wrong password
 		phone.back();
 		assertNotNull(phone.find("确定稍后支付吗？"));
 		phone.tap("继续支付");
@@ -83,7 +86,9 @@ public class PayOrderActivityTest {
 		assertEquals(5000.0, balance(phone, 1001), 0.001); // the payment SDK paid nothing
 		phone.tap("ll_wechatPay");
 		phone.tap("btn_payNow");
-		// the WeChat app would report the payment done: the app asks the server to check it
+		// the WeChat app reports the payment done (the platform marks it paid): the app asks the server to check it
+		List<JsonObject> payments = phone.server.state().payments;
+		payments.get(payments.size() - 1).addProperty("paid", true);
 		LocalBroadcastManager.getInstance(phone.current()).sendBroadcast(new Intent("mm.com.yanketianxia.BChannel_RechargeSuccessByPlatform"));
 		phone.settle(3);
 		assertEquals(8000.0, balance(phone, 1001), 0.001);
