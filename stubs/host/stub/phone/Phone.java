@@ -259,6 +259,7 @@ public class Phone {
 			data.setData(output);
 		} else {
 			data.setData(Uri.fromFile(image));
+			galleryRow(data.getData(), image);
 		}
 		shadowOf(parent).receiveResult(request, Activity.RESULT_OK, data);
 		settle(1);
@@ -322,5 +323,29 @@ public class Phone {
 		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
+	}
+
+	/** the gallery's answer to a query on the image it returned: one row whose file column (_data) is the image's path */
+	private static void galleryRow(Uri uri, File image) {
+		org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+		row.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][]{{image.getAbsolutePath()}});
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
+	}
+
+	/** taps the last shown view with this id name (e.g. the add tile that ends a grid of photos) */
+	public void tapLast(String key) throws Exception {
+		View root = root();
+		List<View> views = new ArrayList<>();
+		if (root != null) collect(root, views);
+		for (int i = views.size() - 1; i >= 0; i--) {
+			if (!key.equals(idName(views.get(i)))) continue;
+			View target = views.get(i);
+			while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+			target.performClick();
+			settle(1);
+			return;
+		}
+		throw new IllegalArgumentException("没有找到: " + key);
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the phone, its command line: README's start command runs this under Robolectric.
  * After each step it writes the screen to target/screen.png and prints the visible texts with their
  * view id names; it reads commands from standard input:
- *   tap <id-name|text>, type <id-name> <text>, back, wait <seconds>, screen, pick <image file>, quit
+ *   tap <id-name|text>, taplast <id-name> (the last view with that id), type <id-name> <text>, back, wait <seconds>, screen, pick <image file>, quit
  */
 package stub.phone;
 
@@ -46,6 +46,8 @@ public class PhoneHost {
 					break;
 				} else if ("tap".equals(command) && parts.length > 1) {
 					phone.tap(line.trim().substring(4).trim());
+				} else if ("taplast".equals(command) && parts.length > 1) {
+					phone.tapLast(parts[1]);
 				} else if ("type".equals(command) && parts.length > 1) {
 					phone.type(parts[1], parts.length > 2 ? parts[2] : "");
 				} else if ("back".equals(command)) {
@@ -55,7 +57,7 @@ public class PhoneHost {
 				} else if ("pick".equals(command) && parts.length > 1) {
 					phone.pick(new File(line.trim().substring(5).trim()));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, taplast <id>, type <id> <文字>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {

@@ -121,16 +121,14 @@ class SpaceApi {
         return all;
     }
 
-    /** PUT/POST 带来的字段：只收空间的键；三围的小写键对到 bean 的字段名 */
+    /** PUT/POST 带来的字段：只收空间的键 */
     static void apply(JsonObject sp, JsonObject body) {
         for (String k : new String[]{"programme", "video", "hasAcceptShow", "hasAcceptPlayerPrice", "lowCondition",
-                "payRange", "company", "school", "height", "weight", "chestCircum", "introduction", "bio",
+                "payRange", "company", "school", "height", "weight", "chestCircum", "waistLine", "hipLine", "introduction", "bio",
                 "historyStory", "mainCategoryString", "mainCategoryList", "secondaryCategoryString",
                 "secondaryCategoryList", "city", "photo"}) {
             if (body.has(k)) sp.add(k, body.get(k));
         }
-        if (body.has("waistline")) sp.add("waistLine", body.get("waistline"));
-        if (body.has("hipline")) sp.add("hipLine", body.get("hipline"));
         if (body.has("mainCategoryString") && !body.has("secondaryCategoryString")) {
             sp.addProperty("secondaryCategoryString", "");
             sp.add("secondaryCategoryList", new JsonArray());

@@ -438,7 +438,7 @@ public class InMySpaceMoreDataActivity extends AppBaseActivity {
 					result = true;
 					
 					HashMap<String, Object> postData = new HashMap<String, Object>();
-					postData.put("waistline", waistline);
+					postData.put("waistLine", waistline);
 					updateSpaceInfoAboutOtherInfo(postData, Type_Waistline);
 				}
 				return result;
@@ -460,8 +460,7 @@ public class InMySpaceMoreDataActivity extends AppBaseActivity {
 					result = true;
 					
 					HashMap<String, Object> postData = new HashMap<String, Object>();
-					// The request key is all lower case, "hipline".
-					postData.put("hipline", hipLine);
+					postData.put("hipLine", hipLine);
 					updateSpaceInfoAboutOtherInfo(postData, Type_HipLine);
 				}
 				return result;
