@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,6 +41,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.hyphenate.chat.EMClient;
+
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
 
 import mm.com.yanketianxia.android.activity.WelcomeActivity_;
 import mm.com.yanketianxia.android.utils.AnimUtils_;
@@ -84,6 +89,10 @@ public class Phone {
 			instance.set(null, null);
 		}
 		EMClient.getInstance().logout(true);
+		Field store = EMClient.class.getDeclaredField("store");
+		store.setAccessible(true);
+		((java.util.Map<?, ?>) store.get(EMClient.getInstance())).clear();
+		networkLatency();
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yanke.server", server.url());
 		Phone phone = new Phone(server);
@@ -122,7 +131,7 @@ public class Phone {
 		if (parent != null) {
 			parent.controller.pause().stop();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
 		stack.add(new Screen(controller, intent, parent));
 	}
 
@@ -147,6 +156,12 @@ public class Phone {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			ComponentName component = next.getComponent();
+			ResolveInfo resolved = component == null ? RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) : null;
+			if (resolved != null) {
+				// a link the app's manifest answers, e.g. yanke://app/filtered?major=...
+				component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+				next.setComponent(component);
+			}
 			if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				launch(next, top);
 			} else {
@@ -164,7 +179,7 @@ public class Phone {
 			if (screen.parent != null && stack.contains(screen.parent)) {
 				try {
 					shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
-							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+							shadowOf(activity).getResultCode(), parcelled(shadowOf(activity).getResultIntent()));
 				} catch (RuntimeException notForResult) {
 					// started without a request code: there is no result to hand back
 				}
@@ -175,8 +190,17 @@ public class Phone {
 		}
 	}
 
+	/** the newest dialog still shown (an older one stays up under a closed newer one) */
+	private static Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) return dialogs.get(i);
+		}
+		return null;
+	}
+
 	private View root() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
 		Activity activity = current();
 		return activity == null ? null : activity.getWindow().getDecorView();
@@ -215,11 +239,17 @@ public class Phone {
 	public void tap(String key) throws Exception {
 		View view = find(key);
 		if (view == null) throw new IllegalArgumentException("没有找到: " + key);
+		if (clickItem(view, false)) {
+			settle(1);
+			return;
+		}
 		View target = view;
 		while (!target.isClickable() && target.getParent() instanceof View) {
 			target = (View) target.getParent();
 		}
-		(target.isClickable() ? target : view).performClick();
+		target = target.isClickable() ? target : view;
+		if (!target.isEnabled()) throw new IllegalStateException("不可用: " + key);
+		target.performClick();
 		settle(1);
 	}
 
@@ -232,7 +262,7 @@ public class Phone {
 	}
 
 	public void back() throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.onBackPressed();
 		} else if (current() != null) {
@@ -303,7 +333,7 @@ public class Phone {
 		canvas.drawColor(Color.WHITE);
 		Activity activity = current();
 		if (activity != null) draw(activity.getWindow().getDecorView(), canvas, w, h, false);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null && dialog.isShowing()) {
 			canvas.drawColor(0x66000000);
 			draw(dialog.getWindow().getDecorView(), canvas, w, h, true);
@@ -323,6 +353,135 @@ public class Phone {
 		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
+	}
+
+	/** a row of a list (AdapterView) that holds this view: tell the list its item was clicked or long-pressed */
+	private static boolean clickItem(View view, boolean longPress) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (longPress ? row.isLongClickable() : row.isClickable()) return false;
+			if (!(row.getParent() instanceof android.widget.AdapterView)) continue;
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			if (!longPress) return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			android.widget.AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+			return listener != null && listener.onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		}
+		return false;
+	}
+
+	/** a long press on a shown view (by id name or text), or on the list row that holds it */
+	public void press(String key) throws Exception {
+		View view = find(key);
+		if (view == null) throw new IllegalArgumentException("没有找到: " + key);
+		if (!clickItem(view, true)) {
+			View target = view;
+			while (!target.isLongClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+			target.performLongClick();
+		}
+		settle(1);
+	}
+
+	/** pulls down the shown refresh layout with this id name (the one on screen), as a user's pull does */
+	public void refresh(String key) throws Exception {
+		View root = root();
+		List<View> views = new ArrayList<>();
+		if (root != null) collect(root, views);
+		for (View v : views) {
+			if (!(v instanceof android.support.v4.widget.SwipeRefreshLayout) || !key.equals(idName(v)) || !v.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+			for (Field f : android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredFields()) {
+				if (f.getType() != android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener.class) continue;
+				f.setAccessible(true);
+				((android.support.v4.widget.SwipeRefreshLayout) v).setRefreshing(true);
+				((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+				settle(1);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("没有找到: " + key);
+	}
+
+	/** gives a shown rating bar (by id name) this many stars, as touching that star does */
+	public void rate(String key, float stars) throws Exception {
+		View view = find(key);
+		if (!(view instanceof android.widget.RatingBar)) throw new IllegalArgumentException("不是评分条: " + key);
+		((android.widget.RatingBar) view).setRating(stars);
+		settle(0.3);
+	}
+
+	/** swipes this pager (or the first pager inside this view) to its next page */
+	public void swipe(String key) throws Exception {
+		View view = find(key);
+		List<View> views = new ArrayList<>();
+		if (view != null) collect(view, views);
+		for (View v : views) {
+			if (v instanceof android.support.v4.view.ViewPager) {
+				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
+				settle(0.5);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("没有可翻页的视图: " + key);
+	}
+
+	/** network answers reach the main thread 50 ms later, as on a device: after the first frame (menu) of the screen that asked */
+	private static void networkLatency() {
+		RxAndroidPlugins.getInstance().reset();
+		RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+			@Override
+			public rx.Scheduler getMainThreadScheduler() {
+				final rx.Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+				return new rx.Scheduler() {
+					@Override
+					public Worker createWorker() {
+						final Worker worker = main.createWorker();
+						return new Worker() {
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action) {
+								return worker.schedule(action, 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public rx.Subscription schedule(rx.functions.Action0 action, long delay, TimeUnit unit) {
+								return worker.schedule(action, unit.toMillis(delay) + 50, TimeUnit.MILLISECONDS);
+							}
+
+							@Override
+							public void unsubscribe() {
+								worker.unsubscribe();
+							}
+
+							@Override
+							public boolean isUnsubscribed() {
+								return worker.isUnsubscribed();
+							}
+						};
+					}
+				};
+			}
+		});
+		AndroidSchedulers.reset();
+	}
+
+	/** presses the keyboard's action key (search / done) in this input box */
+	public void enter(String key) throws Exception {
+		View view = find(key);
+		if (!(view instanceof EditText)) throw new IllegalArgumentException("不是输入框: " + key);
+		((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		settle(1);
+	}
+
+	/** an intent as the other screen gets it on a phone: its extras cross the binder, so they are copies */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** the gallery's answer to a query on the image it returned: one row whose file column (_data) is the image's path */

@@ -25,7 +25,7 @@ class MiscApi {
                     boolean in = "认证明星".equals(row) ? "Star".equals(str(sp, "spaceType")) : st.spaceHasMajor(sp, row);
                     if (in) stars.add(star(st, sp));
                 }
-                if (stars.size() > 0) fenlei.add(obj("name", row, "more", "更多", "sub", stars));
+                if (stars.size() > 0) fenlei.add(obj("name", row, "more", "更多" + row, "sub", stars));
             }
             List<JsonObject> videos = new ArrayList<>();
             for (JsonObject sp : st.spaces.values()) {
@@ -114,7 +114,7 @@ class MiscApi {
     static JsonObject star(State st, JsonObject sp) {
         JsonObject owner = st.users.get(num(sp, "ownerId"));
         return obj("icon", str(owner, "avatar"), "name", str(owner, "cnName"), "spaceId", num(sp, "objectId"),
-                "vip", "Normal".equals(str(sp, "spaceType")) ? "0" : "1");
+                "vip", "Normal".equals(str(sp, "spaceType")) ? "" : "v");
     }
 
     /** 我收到的通知（NotificationBean），新的在前 */
