@@ -293,10 +293,8 @@ public class Phone {
 			}
 			data.setData(output);
 		} else {
-			// the gallery answers with its own content Uri, whose _data column is the file's path
-			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-			Gallery.paths.add(image.getAbsolutePath());
-			data.setData(Uri.parse("content://media/external/images/media/" + (Gallery.paths.size() - 1)));
+			data.setData(Uri.fromFile(image));
+			galleryRow(data.getData(), image);
 		}
 		shadowOf(parent).receiveResult(request, Activity.RESULT_OK, data);
 		settle(1);
@@ -491,46 +489,28 @@ public class Phone {
 		}
 	}
 
-	/** the phone's gallery (the media provider): the images picked so far, by number */
-	public static class Gallery extends android.content.ContentProvider {
-		static final List<String> paths = new ArrayList<>();
+	/** the gallery's answer to a query on the image it returned: one row whose file column (_data) is the image's path */
+	private static void galleryRow(Uri uri, File image) {
+		org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+		row.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][]{{image.getAbsolutePath()}});
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
+	}
 
-		@Override
-		public boolean onCreate() {
-			return true;
+	/** taps the last shown view with this id name (e.g. the add tile that ends a grid of photos) */
+	public void tapLast(String key) throws Exception {
+		View root = root();
+		List<View> views = new ArrayList<>();
+		if (root != null) collect(root, views);
+		for (int i = views.size() - 1; i >= 0; i--) {
+			if (!key.equals(idName(views.get(i)))) continue;
+			View target = views.get(i);
+			while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+			if (!target.isEnabled()) throw new IllegalStateException("不可用: " + key);
+			target.performClick();
+			settle(1);
+			return;
 		}
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media.DATA};
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
-			String path = paths.get(Integer.parseInt(uri.getLastPathSegment()));
-			Object[] row = new Object[columns.length];
-			for (int i = 0; i < columns.length; i++) {
-				if (MediaStore.Images.Media.DATA.equals(columns[i])) row[i] = path;
-			}
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
+		throw new IllegalArgumentException("没有找到: " + key);
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the phone, its command line: README's start command runs this under Robolectric.
  * After each step it writes the screen to target/screen.png and prints the visible texts with their
  * view id names; it reads commands from standard input:
- *   tap <id-name|text>, press <id-name|text> (long press), type <id-name> <text>, enter <id-name> (keyboard
+ *   tap <id-name|text>, taplast <id-name> (the last view with that id), press <id-name|text> (long press), type <id-name> <text>, enter <id-name> (keyboard
  *   action key), swipe <id-name> (pager to its next page), refresh <id-name> (pull down to refresh),
  *   rate <id-name> <stars>, back, wait <seconds>, screen, pick <image file>, quit
  */
@@ -48,6 +48,8 @@ public class PhoneHost {
 					break;
 				} else if ("tap".equals(command) && parts.length > 1) {
 					phone.tap(line.trim().substring(4).trim());
+				} else if ("taplast".equals(command) && parts.length > 1) {
+					phone.tapLast(parts[1]);
 				} else if ("press".equals(command) && parts.length > 1) {
 					phone.press(line.trim().substring(6).trim());
 				} else if ("type".equals(command) && parts.length > 1) {
@@ -67,7 +69,7 @@ public class PhoneHost {
 				} else if ("rate".equals(command) && parts.length > 2) {
 					phone.rate(parts[1], Float.parseFloat(parts[2]));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, press <id|文字>, type <id> <文字>, enter <id>, swipe <id>, refresh <id>, rate <id> <星数>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, taplast <id>, press <id|文字>, type <id> <文字>, enter <id>, swipe <id>, refresh <id>, rate <id> <星数>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {
