@@ -199,7 +199,7 @@ public class Phone {
 			while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
 				context = ((android.content.ContextWrapper) context).getBaseContext();
 			}
-			if (dialog.isShowing() && context == current()) return dialog;
+			if (dialog.isShowing() && (!(context instanceof Activity) || context == current())) return dialog;
 		}
 		return null;
 	}
