@@ -84,6 +84,7 @@ class SpaceApi {
                     "introduction", "", "company", "", "school", "");
             apply(sp, req.body);
             st.spaces.put(id, sp);
+            u.add("city", sp.get("city")); // 空间页显示主人的城市：与空间的城市一致
             u.addProperty("userType", "Artists");
             return st.spaceView(sp, u);
         });
@@ -91,6 +92,7 @@ class SpaceApi {
             JsonObject sp = space(st, req.argLong(0));
             if (num(sp, "ownerId") != req.myId()) throw err("只能修改自己的空间！");
             apply(sp, req.body);
+            if (req.body.has("city")) req.user.add("city", sp.get("city"));
             return st.spaceView(sp, req.user);
         });
         // 视频地址解析：http(s) 地址即可解析，封面与名字由地址算出
