@@ -51,7 +51,18 @@ class MiscApi {
                         "recommend2", arr(stars.subList(half, stars.size()))));
             return obj("ad", home.get("ad"), "banner", home.get("banner"), "fenlei", fenlei, "video", video, "daren", daren);
         });
-        s.route("GET", "notice/iReceived", req -> paged(req, noticesOf(st, req.myId())));
+        // App 不发已读请求：列给收件人的通知从此算已读（这次列出时仍显示未读）
+        s.route("GET", "notice/iReceived", req -> {
+            JsonObject data = paged(req, noticesOf(st, req.myId()));
+            String me = String.valueOf(req.myId());
+            for (JsonElement e : data.getAsJsonArray("list"))
+                for (JsonObject n : st.notices) {
+                    if (num(n, "objectId") != num(e.getAsJsonObject(), "objectId") || strings(n, "readBy").contains(me)) continue;
+                    if (!n.has("readBy")) n.add("readBy", new JsonArray());
+                    n.getAsJsonArray("readBy").add(me);
+                }
+            return data;
+        });
         // 邀请码
         s.route("GET", "invite/list", req -> {
             List<JsonObject> list = new ArrayList<>();
