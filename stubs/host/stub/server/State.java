@@ -244,7 +244,7 @@ public class State {
         v.addProperty("memberCount", hisFriends.size());
         int players = 0;
         for (Long f : hisFriends) if (spaceOf(f) != null) players++;
-        v.addProperty("memberCountAmongContacts", hisFriends.size());
+        v.addProperty("memberCountAmongContacts", hisFriends.size() - players); // 普通：没有空间的好友
         v.addProperty("playerCountAmongContacts", players);
         int posts = 0, success = 0, people = 0;
         for (JsonObject sh : shows.values()) {
