@@ -350,12 +350,11 @@ public class Phone {
 	}
 
 	private static void draw(View view, Canvas canvas, int w, int h, boolean centred) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				centred ? View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST)
-						: View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		int mode = centred ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+		view.measure(View.MeasureSpec.makeMeasureSpec(w, mode), View.MeasureSpec.makeMeasureSpec(h, mode));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		int save = canvas.save();
-		if (centred) canvas.translate(0, (h - view.getMeasuredHeight()) / 2f);
+		if (centred) canvas.translate((w - view.getMeasuredWidth()) / 2f, (h - view.getMeasuredHeight()) / 2f);
 		view.draw(canvas);
 		canvas.restoreToCount(save);
 	}
