@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -400,6 +401,34 @@ public class Phone {
 				settle(1);
 				return;
 			}
+		}
+		throw new IllegalArgumentException("没有找到: " + key);
+	}
+
+	/** drags the shown list with this id name (or the list inside it) up as a finger does until its end shows, so its RefreshAndLoadLayout loads the next page */
+	public void more(String key) throws Exception {
+		View root = root();
+		List<View> views = new ArrayList<>();
+		if (root != null) collect(root, views);
+		android.graphics.Rect r = new android.graphics.Rect();
+		for (View v : views) {
+			if (!key.equals(idName(v)) || !v.getGlobalVisibleRect(r)) continue;
+			List<View> inside = new ArrayList<>();
+			collect(v, inside);
+			View list = v;
+			for (int j = inside.size() - 1; j >= 0; j--) if (inside.get(j) instanceof android.support.v7.widget.RecyclerView) list = inside.get(j);
+			for (int i = 0; i < 50 && (i == 0 || list.canScrollVertically(1)); i++) {
+				// the finger goes down low in the list, moves up, holds still and lifts (no fling)
+				long t = android.os.SystemClock.uptimeMillis();
+				float x = r.centerX(), from = r.bottom - r.height() / 5f, to = r.top + r.height() / 5f;
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+				for (int step = 1; step <= 10; step++)
+					root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
+			}
+			settle(1);
+			return;
 		}
 		throw new IllegalArgumentException("没有找到: " + key);
 	}

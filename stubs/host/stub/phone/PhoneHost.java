@@ -4,6 +4,7 @@
  * view id names; it reads commands from standard input:
  *   tap <id-name|text>, taplast <id-name> (the last view with that id), press <id-name|text> (long press), type <id-name> <text>, enter <id-name> (keyboard
  *   action key), swipe <id-name> (pager to its next page), refresh <id-name> (pull down to refresh),
+ *   more <id-name> (scroll the list to its end to load the next page),
  *   rate <id-name> <stars>, back, wait <seconds>, screen, pick <image file>, quit
  */
 package stub.phone;
@@ -66,10 +67,12 @@ public class PhoneHost {
 					phone.pick(new File(line.trim().substring(5).trim()));
 				} else if ("refresh".equals(command) && parts.length > 1) {
 					phone.refresh(parts[1]);
+				} else if ("more".equals(command) && parts.length > 1) {
+					phone.more(parts[1]);
 				} else if ("rate".equals(command) && parts.length > 2) {
 					phone.rate(parts[1], Float.parseFloat(parts[2]));
 				} else if (!"screen".equals(command)) {
-					System.out.println("命令: tap <id|文字>, taplast <id>, press <id|文字>, type <id> <文字>, enter <id>, swipe <id>, refresh <id>, rate <id> <星数>, back, wait <秒>, screen, pick <图片文件>, quit");
+					System.out.println("命令: tap <id|文字>, taplast <id>, press <id|文字>, type <id> <文字>, enter <id>, swipe <id>, refresh <id>, more <id>, rate <id> <星数>, back, wait <秒>, screen, pick <图片文件>, quit");
 					continue;
 				}
 			} catch (Exception e) {
