@@ -40,7 +40,8 @@ public class MemberInfoActivityTest {
 		phone.tap("ll_publisher");
 		assertTrue(phone.current() instanceof MemberInfoActivity_);
 		String screen = phone.screen();
-		assertTrue(screen, screen.contains("tv_name: 李明") && screen.contains("历史通告：2") && screen.contains("tv_friendCommon: 1"));
+		assertTrue(screen, screen.contains("tv_name: 李明") && screen.contains("历史通告：2") && screen.contains("tv_friendCommon: 1")
+				&& screen.contains("普通：0    艺人：2"));
 		phone.tap("ll_post");
 		assertTrue(phone.current() instanceof PostHistoryRecordActivity_);
 		assertTrue(phone.screen().contains("招募：流行歌手2人") && phone.screen().contains("招募：街舞1人"));

@@ -45,9 +45,14 @@ public class MySpaceActivityTest {
 		phone.tap("pii_moneyPreset");
 		assertTrue(phone.current() instanceof InMySpaceMoneySettingActivity_);
 		phone.back();
+		phone.tap("pii_mustFillItem");
+		phone.tap("pii_city");
+		phone.tap("广州");
+		phone.back();
 		phone.tap("btn_2previewMySpace");
 		assertTrue(phone.current() instanceof SpaceDetailActivity_);
 		assertEquals("让每一场婚礼都难忘", ((TextView) phone.find("tv_oneWord")).getText().toString());
+		assertEquals("广州", ((TextView) phone.find("tv_location")).getText().toString()); // 空间页显示主人的城市
 	}
 
 	@Test

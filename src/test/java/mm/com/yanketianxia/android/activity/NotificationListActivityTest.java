@@ -43,6 +43,9 @@ public class NotificationListActivityTest {
 		phone.tap("pii_notification");
 		assertNotNull(phone.find("空间审核通过"));
 		assertNotNull(phone.find("欢迎使用演客"));
+		assertNotNull(phone.find("view_readStatus"));
+		phone.refresh("rlLayout");   // listed once, they are read now
+		assertNull(phone.find("view_readStatus"));
 
 		phone.tap("平台公告");
 		assertTrue(phone.current() instanceof NotificationDetailActivity_);

@@ -37,7 +37,7 @@ public class SpaceDetailActivityTest {
 	@Test
 	public void showsTheSpaceCollectsItAndLeadsToChatOrderAndShare() throws Exception {
 		String screen = phone.screen();
-		for (String text : new String[]{"人气：321", "tv_payRange: ￥ 1000-2000", "《晴天》", "tv_videoCount: 2", "165 cm",
+		for (String text : new String[]{"人气：321", "tv_payRange: ￥ 1000-2000", "《晴天》", "tv_videoCount: 2", "tv_generalCount: 1", "165 cm",
 				"84-62-88", "毕业于音乐学院", "2020年 北京音乐节驻场歌手", "tv_commentCount: 2", "唱得非常好"}) {
 			assertTrue(text, screen.contains(text));
 		}

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.activity.CertificationStarActivity_;
+import mm.com.yanketianxia.android.activity.CommonWebViewActivity_;
 import mm.com.yanketianxia.android.activity.LoginActivity_;
 import mm.com.yanketianxia.android.activity.MainActivity_;
 import mm.com.yanketianxia.android.activity.MemberListActivity_;
@@ -69,6 +70,10 @@ public class MainHomeFragmentTest {
 		phone.tap("陈浩");
 		assertTrue(phone.current() instanceof SpaceDetailActivity_);
 		assertEquals("陈浩", ((TextView) phone.find("tv_name")).getText().toString());
+		phone.back();
+		phone.swipe("bannerView");
+		phone.tap("bannerView");   // 第二张：视频页链接
+		assertTrue(phone.current() instanceof CommonWebViewActivity_);
 	}
 
 	@Test
