@@ -76,6 +76,8 @@ public class PasswordEditText extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         // 不画文字，只画格子和圆点
+        // 单行输入框按 gravity 横向滚动（如 center 时滚出很远），画布已按滚动量平移，这里移回控件自身的坐标
+        canvas.translate(getScrollX(), getScrollY());
         float half = borderPaint.getStrokeWidth() / 2;
         float cellWidth = (getWidth() - borderPaint.getStrokeWidth()) / PASSWORD_LENGTH;
         float height = getHeight();
