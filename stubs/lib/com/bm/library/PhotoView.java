@@ -94,7 +94,12 @@ public class PhotoView extends ImageView {
     @Override
     public void setScaleType(ScaleType scaleType) {
         if (scaleType != ScaleType.MATRIX) userScaleType = scaleType;
-        if (scale <= 1f) super.setScaleType(scaleType);
+        if (scale <= 1f) super.setScaleType(fitted(scaleType));
+    }
+
+    /** 与原库一样图片先适应控件大小：CENTER_INSIDE 时小图也放大到控件大小，即 FIT_CENTER */
+    private static ScaleType fitted(ScaleType scaleType) {
+        return scaleType == ScaleType.CENTER_INSIDE ? ScaleType.FIT_CENTER : scaleType;
     }
 
     @Override
@@ -155,6 +160,6 @@ public class PhotoView extends ImageView {
         if (zoomMatrix == null) return;
         scale = 1f;
         zoomMatrix.reset();
-        if (userScaleType != null && super.getScaleType() != userScaleType) super.setScaleType(userScaleType);
+        if (userScaleType != null && super.getScaleType() != fitted(userScaleType)) super.setScaleType(fitted(userScaleType));
     }
 }
