@@ -46,6 +46,7 @@ public class SetPayPasswordActivityTest {
 		assertTrue(phone.screen().contains("验证码不正确，请重新输入！"));
 		phone.type("et_verificationCode", phone.server.lastSmsCode("13800000003"));
 		phone.tap("btn_confirm");
+		assertFalse(phone.find("btn_nextStep").isEnabled());
 		phone.tap("您的出生地是？");
 		phone.type("et_answer", "杭州");
 		phone.tap("btn_complete");
