@@ -43,7 +43,7 @@ public class BackendServer {
         JsonObject handle(Req req) throws Exception;
     }
 
-    /** 业务错误：resultCode/errorCode/errorMsg；1022 空数据、1023 数据末尾 */
+    /** 业务错误：resultCode/errorCode/errorMsg；1023 数据末尾 */
     public static class ApiError extends RuntimeException {
         final int resultCode;
         final int errorCode;
@@ -371,13 +371,12 @@ public class BackendServer {
         return new ApiError(0, 1000, msg);
     }
 
-    /** 分页：每页 10 条；无数据 1022，超过末页 1023；不带 page 时整表返回 */
+    /** 分页：每页 10 条；无数据时空列表、is_end 为 true，超过末页 1023；不带 page 时整表返回 */
     static JsonObject paged(Req req, List<JsonObject> items) {
         int page = req.page();
-        if (items.isEmpty()) throw new ApiError(1022, 1022, "暂无数据");
         int from = page <= 0 ? 0 : (page - 1) * PAGE_SIZE;
         int to = page <= 0 ? items.size() : Math.min(items.size(), from + PAGE_SIZE);
-        if (from >= items.size()) throw new ApiError(1023, 1023, "没有更多数据了！");
+        if (from > 0 && from >= items.size()) throw new ApiError(1023, 1023, "没有更多数据了！");
         JsonArray list = new JsonArray();
         for (JsonObject o : items.subList(from, to)) list.add(o);
         JsonObject paging = new JsonObject();

@@ -56,13 +56,7 @@ class MiscApi {
         s.route("GET", "invite/list", req -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject inv : mine(st, req.myId())) list.add(inviteView(st, inv));
-            JsonObject data;
-            try {
-                data = paged(req, list);
-            } catch (ApiError e) {
-                if (e.resultCode != 1022) throw e;
-                data = obj("list", new JsonArray(), "paging", obj("is_end", true));
-            }
+            JsonObject data = paged(req, list);
             data.addProperty("remaining", remaining(st, req.myId()));
             return data;
         });

@@ -53,9 +53,12 @@ public class MyCollectionListActivityTest {
 	}
 
 	@Test
-	public void removingTheLastFavouriteShowsTheEmptyTip() throws Exception {
-		phone.server.state().collections.put(1001L, new LinkedHashSet<>(Arrays.asList(3003L)));
+	public void noFavouritesShowTheEmptyTipAndSoDoesRemovingTheLast() throws Exception {
 		phone.login("13800000001", "123456");
+		phone.tap("pii_myCollection");
+		assertNotNull(phone.find(phone.current().getString(mm.com.yanketianxia.android.R.string.string_myCollection_dataEmpty)));
+		phone.back();
+		phone.server.state().collections.put(1001L, new LinkedHashSet<>(Arrays.asList(3003L)));
 		phone.tap("pii_myCollection");
 		assertNotNull(phone.find("周婷"));
 		phone.tap("btn_delete");

@@ -18,6 +18,7 @@ import stub.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,21 @@ public class MainPostFragmentTest {
 		phone.back();
 		assertEquals("我发出的", text("tv_send"));
 		assertEquals(0, sh.get("newApply").getAsInt());
+	}
+
+	@Test
+	public void anotherUserLoggingInNoLongerSeesTheLastUsersReceivedPosts() throws Exception {
+		phone.tap("btn_skipTips");
+		phone.login("13800000004", "123456");
+		phone.tap("tv_mainTab1");
+		assertNotNull(phone.find("北京招募婚礼主持1人"));
+		phone.tap("tv_mainTab4");
+		phone.tap("iBtn_toSetting");
+		phone.tap("btn_logout");
+		phone.tap("tv_leftBtn");
+		phone.login("13800000001", "123456");
+		phone.tap("tv_mainTab1");
+		assertEquals("我收到的", text("tv_received"));
+		assertNull(phone.find("北京招募婚礼主持1人"));
 	}
 }
