@@ -53,9 +53,9 @@ class UserApi {
                     "avatar", "", "userType", "Register", "contactsScanEnabled", 0, "isSelfManage", 0,
                     "creationTime", System.currentTimeMillis());
             if (!empty(str(req.body, "bindIdentity"))) u.addProperty("bindIdentity", str(req.body, "bindIdentity"));
-            st.users.put(id, u);
             String code = str(req.body, "inviteCode");
-            if (!empty(code)) useInvite(st, u, code);
+            if (!empty(code)) useInvite(st, u, code); // 邀请码错误时不存新用户
+            st.users.put(id, u);
             return loginResult(st, u, "phone");
         });
         s.route("POST", "user/binding", req -> {

@@ -38,12 +38,16 @@ public class RegisterOrFindPasswordActivityTest {
 	}
 
 	@Test
-	public void registerWithAnInviteCodeThenCompleteTheProfile() throws Exception {
+	public void registerWithAWrongThenAGoodInviteCodeThenCompleteTheProfile() throws Exception {
 		phone.tap("tv_2Register");
 		phone.type("et_phoneNumber", "13900000009");
 		phone.tap("btn_getVerificationCode");
 		phone.type("et_verificationCode", phone.server.lastSmsCode("13900000009"));
 		phone.type("et_password", "654321");
+		phone.type("et_invitationCode", "YK9999");
+		phone.tap("btn_confirm");
+		assertEquals("邀请码错误！", ShadowToast.getTextOfLatestToast());
+		assertNull(phone.server.state().userByName("13900000009"));
 		phone.type("et_invitationCode", "YK0001");
 		phone.tap("btn_confirm");
 
