@@ -72,7 +72,7 @@ class OrderApi {
             long now = System.currentTimeMillis();
             for (JsonObject o : list) {
                 st.addMoney(me, -dbl(o, "amount"));
-                st.bill(me, -dbl(o, "amount"), 3, "支付订单：" + str(o, "subject"), num(o, "objectId"));
+                st.bill(me, -dbl(o, "amount"), 4, "支付订单：" + str(o, "subject"), num(o, "objectId"));
                 o.addProperty("state", 1);
                 o.addProperty("actorConfirmDeadlines", now + 86400000L);
                 o.addProperty("receiverReaded", 0);
@@ -124,7 +124,7 @@ class OrderApi {
                     long rid = num(o, "receiverId");
                     double margin = dbl(o, "marginAmount");
                     st.addMoney(rid, dbl(o, "amount"));
-                    st.bill(rid, dbl(o, "amount"), 4, "演出收入：" + str(o, "subject"), num(o, "objectId"));
+                    st.bill(rid, dbl(o, "amount"), 3, "演出收入：" + str(o, "subject"), num(o, "objectId"));
                     st.addFrozen(rid, -margin);
                     st.addMoney(rid, margin);
                     st.bill(rid, margin, 7, "保证金退回：" + str(o, "subject"), num(o, "objectId"));

@@ -360,9 +360,9 @@ public class State {
         acc.addProperty("frozenAmount", round2(dbl(acc, "frozenAmount") + delta));
     }
 
-    /** 记一笔账（BillBean）。accountType：1 微信 2 支付宝 3 余额支付 4 收入 5 提现 6 保证金 7 退回 */
+    /** 记一笔账（BillBean）。accountType：1 微信 2 支付宝 3 收入 4 余额支付 5 提现 6 保证金 7 退回 */
     JsonObject bill(long userId, double amount, int accountType, String describe, long orderId) {
-        String[] types = {"", "微信", "支付宝", "余额支付", "演出收入", "提现", "保证金", "保证金退回"};
+        String[] types = {"", "微信", "支付宝", "演出收入", "余额支付", "提现", "保证金", "保证金退回"};
         JsonObject b = obj("type", "bill", "objectId", newId(), "orderId", orderId, "amount", round2(amount),
                 "accountType", accountType, "accountTypeStr", types[accountType], "describe", describe,
                 "fee", 0.0, "withdrawalState", 0, "customerId", userId, "customerDescribe", "",

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 
 import stub.phone.Phone;
 
+import static mm.com.yanketianxia.android.activity.OrderTestData.addOrder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -78,5 +80,20 @@ public class BillActivityTest {
 		phone.back();
 		phone.tap("+102.00");
 		assertEquals("li@example.com", text("tv_accountInfo"));
+	}
+
+	@Test
+	public void anOrderPaidFromTheWalletIsListedAsAnExpense() throws Exception {
+		addOrder(phone, 1001, 1002, 0, 1200);
+		phone.tap("tv_mainTab2");
+		phone.tap("tv_send");
+		phone.tap("去付款");
+		phone.type("pet_passwordInput", "123456");
+		phone.back();
+		phone.tap("tv_mainTab4");
+		phone.tap("pii_myWallet");
+		phone.tap("menuItem1");
+		assertEquals("-1200.00", text("tv_billMoney"));
+		assertEquals("支出", text("tv_billType"));
 	}
 }
