@@ -72,23 +72,20 @@ public class BillActivity extends AppBaseActivity {
     }
 
     private void loadData(final boolean isClear) {
+        // currentPageIndex moves only when the page has loaded. For example, after page 1 has
+        // loaded, the first load-more asks for page=2, and asks for it again if that fails.
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         if (isClear) {
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);    //默认进入界面时加载数据，显示菊花
         } else {    //加载更多数据
-            // Returns before the increment, so currentPageIndex never moves past the last page
-            // that was fetched.
             if (isEnd) {    //已加载全部数据
                 rlLayout.setLoading(false);    //取消显示底部菊花
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // The increment happens before the request. For example, after page 1 has loaded, the
-            // first load-more asks for page=2.
-            currentPageIndex++;
         }
 
-        String url = "account/details?page=" + currentPageIndex;
+        String url = "account/details?page=" + pageIndex;
         getNetRefresh(_activity, url, rlLayout, isClear, new NetResultOperate() {
             @Override
             public void onSuccess(String s) {
@@ -96,6 +93,7 @@ public class BillActivity extends AppBaseActivity {
                     BillListResult result = (BillListResult) JsonUtils.parseJsonString(s, BillListResult.class);
                     if (result != null) {
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
                         // A refresh replaces the entries, while load-more appends to them.
                         if (isClear)
                             dataList.clear();
