@@ -34,8 +34,8 @@ public class CommentListActivity extends AppBaseActivity {
     private RvCommentListAdapter adapter;
 
     /**
-     * Pages start at 1. loadData(true) resets the page to 1, and loadData(false) advances it by
-     * one before the request.
+     * Pages start at 1. loadData(true) resets the page to 1, and loadData(false) requests the next
+     * page and advances the index once that page has loaded.
      */
     private int currentPageIndex = 1;
     private boolean isEnd = false;//是否到底部了
@@ -50,8 +50,8 @@ public class CommentListActivity extends AppBaseActivity {
     }
 
     private void loadData(final boolean isClear){
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         if(isClear){
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);
         }else {
             // Once the server has reported the last page, load-more only stops the spinner and
@@ -60,17 +60,16 @@ public class CommentListActivity extends AppBaseActivity {
                 rlLayout.setLoading(false);
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
-            } else {
-                currentPageIndex++;
             }
         }
-        getNetRefresh(_activity, "order/evaluations/" + userId + "?page=" + currentPageIndex , rlLayout,isClear, new NetResultOperate() {
+        getNetRefresh(_activity, "order/evaluations/" + userId + "?page=" + pageIndex , rlLayout,isClear, new NetResultOperate() {
             @Override
             public void onSuccess(String content) {
                 // A null body leaves both the list and isEnd unchanged.
                 if(content != null){
                     CommentListResult result = (CommentListResult) JsonUtils.parseJsonString(content,CommentListResult.class);
                     isEnd = result.getPaging().isIs_end();
+                    currentPageIndex = pageIndex;
                     // The old items are cleared only when the response arrives, so a refresh keeps
                     // showing them until then.
                     if(isClear) {
