@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -464,13 +466,23 @@ public class EditPersonalInfoActivity extends AppBaseActivity {
         // Returns null when the stream cannot be opened. BitmapFactory also returns null for data
         // it cannot decode.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(_activity.getContentResolver()
-                    .openInputStream(uri));
+            in = _activity.getContentResolver()
+                    .openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
