@@ -144,6 +144,9 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                                 // pos was captured when the item was tapped, so it must still
                                 // point at the same entry when Delete is chosen.
                                 videoList.remove(pos);
+                                for (int i = pos; i < videoList.size(); i++) {
+                                    videoList.get(i).setSort(i);
+                                }
                                 adapter.notifyItemRemoved(pos);
                                 // Rebinds every item after the removed one, because their bound
                                 // positions have each shifted down by one.
