@@ -70,10 +70,11 @@ public class InMySpaceVideoEditActivity extends AppBaseActivity {
     private String photoFilePath;
     private final String photoName = "/videoCover.jpg";
     /**
-     * These hold pending edits. Save compares them with the original entry, and the list is only
+     * These hold pending edits. Save compares them with the original values, and the list is only
      * changed when they differ.
      */
     private String resultVideoName = "", resultVideoCoverUrl = "";
+    private String originalVideoName = "", originalVideoCoverUrl = "";
 
     @AfterViews
     void onPageStart() {
@@ -93,6 +94,8 @@ public class InMySpaceVideoEditActivity extends AppBaseActivity {
             // A null thumbnail becomes "" so the pending cover URL is never null.
             resultVideoCoverUrl = video.getThumbnailUrl() != null ? video.getThumbnailUrl() : "";
             resultVideoName = video.getVideoName();
+            originalVideoName = resultVideoName;
+            originalVideoCoverUrl = resultVideoCoverUrl;
             tv_videoName.setText(resultVideoName);
             ImageLoader.getInstance().displayImage(video.getThumbnailUrl(), iv_videoCover,
                     ImageLoaderUtils.loadImage(_activity, 0, R.mipmap.space_video_bg));
@@ -163,8 +166,8 @@ public class InMySpaceVideoEditActivity extends AppBaseActivity {
     @Click(R.id.btn_save)
     void btn_saveClick() {
         // Both the name and the cover must equal the originals for the save to count as unchanged.
-        if (resultVideoName.equals(video.getVideoName())
-                && resultVideoCoverUrl.equals(video.getThumbnailUrl())) {    // 判断是否修改了内容
+        if (resultVideoName.equals(originalVideoName)
+                && resultVideoCoverUrl.equals(originalVideoCoverUrl)) {    // 判断是否修改了内容
             CMEToast.toast(_activity, "您未修改任何内容！");
         } else {
             // The entry is changed in place before the request. The whole list is then sent, so
