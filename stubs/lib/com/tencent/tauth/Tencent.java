@@ -42,6 +42,12 @@ public class Tencent {
         return accessToken != null && System.currentTimeMillis() < expiresTime;
     }
 
+    /** 注销：丢弃本次授权，之后 isSessionValid() 为 false */
+    public void logout(Context context) {
+        accessToken = null;
+        expiresTime = 0;
+    }
+
     /**
      * 登录：回调 onComplete，参数为 {"ret":0,"openid":..,"access_token":..,"expires_in":..,"expires_time":..}
      */

@@ -316,10 +316,11 @@ public class LoginActivity extends AppBaseActivity {
 
 	@Click(R.id.iv_qq)
 	void iv_qqClick() {
-		if (!mTencent.isSessionValid()) {
-			loginType = "qqconn";
-			mTencent.login(this, "all", qqLoginCallbackListener);
+		if (mTencent.isSessionValid()) {
+			mTencent.logout(_activity);
 		}
+		loginType = "qqconn";
+		mTencent.login(this, "all", qqLoginCallbackListener);
 	}
 
 	@Click(R.id.iv_wechat)
