@@ -87,8 +87,8 @@ public class MemberListActivity extends AppBaseActivity {
     private final int RequestCode_ToSelectCategory = 1101;//请求码：选择类别
 
     /**
-     * Pages are 1-based: a refresh resets this to 1, and a load-more increments it before sending
-     * the request.
+     * Pages are 1-based: a refresh resets this to 1, and a load-more advances it only once its
+     * request succeeds.
      */
     private int currentPageIndex = 1;//当前加载的页数
     /**
@@ -260,9 +260,10 @@ public class MemberListActivity extends AppBaseActivity {
      */
     private void loadData(final boolean isClear) {
 
+        final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
+
         if (isClear) {
 
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);//开启刷新
         } else {
 
@@ -273,9 +274,8 @@ public class MemberListActivity extends AppBaseActivity {
                 return;
             } else {
 
-                // Advanced before the request is sent, so the counter has already moved on
-                // whatever the outcome of this request.
-                currentPageIndex++;
+                // Advanced only when this request succeeds, so a failed page is requested again
+                // on the next load-more.
             }
         }
 
@@ -290,7 +290,7 @@ public class MemberListActivity extends AppBaseActivity {
         try {
             String where = EncodeUtils.toStringByMap(param);
 
-            getNetRefresh(_activity, "space?where=" + where + "&page=" + currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+            getNetRefresh(_activity, "space?where=" + where + "&page=" + requestPageIndex, rlLayout, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String rlt) {
                     if (rlt != null) {
@@ -308,6 +308,7 @@ public class MemberListActivity extends AppBaseActivity {
 
                         dataList.addAll(result.getList());
                         adapter.notifyDataSetChanged();
+                        currentPageIndex = requestPageIndex;
                     }
                 }
 
