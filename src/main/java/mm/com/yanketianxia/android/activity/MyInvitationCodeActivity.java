@@ -37,7 +37,7 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
     private MyInvitationCodeActivity _activity;
 
     /**
-     * currentPageIndex is 1-based and holds the page of the last request. isEnd comes from the
+     * currentPageIndex is 1-based and holds the page of the last loaded response. isEnd comes from the
      * server's paging and blocks further load-more requests once true.
      */
     private int currentPageIndex = 1;
@@ -120,8 +120,8 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
      * returns without a request once isEnd is set.
      */
     private void loadData(boolean isClear) {
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         if (isClear) {
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);
         } else {
             if (isEnd) {
@@ -129,17 +129,17 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // The page number advances before the request. After page 1, the next load-more asks
-            // for page=2.
-            currentPageIndex = currentPageIndex + 1;
+            // The page number advances only when the response arrives. After page 1, the next
+            // load-more asks for page=2.
         }
-        getNetRefresh(_activity, "invite/list?page=" + currentPageIndex, rlLayout, isClear,
+        getNetRefresh(_activity, "invite/list?page=" + pageIndex, rlLayout, isClear,
                 new NetResultOperate() {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
                             InvitationListResult result = (InvitationListResult) JsonUtils.parseJsonString(content, InvitationListResult.class);
                             int leftInvitationCode = result.getRemaining();
+                            currentPageIndex = pageIndex;
                             // isEnd is overwritten on every response, so a refresh also clears a
                             // previous end state.
                             isEnd = result.getPaging().isIs_end();
