@@ -96,8 +96,8 @@ public class NotificationListActivity extends AppBaseActivity {
     private void loadData(final boolean isClear) {
         // A refresh restarts at page 1, and a load-more asks for the next page. For example, after
         // pages 1 and 2 have loaded, the next load-more requests page 3.
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         if (isClear) {
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);
         } else {
             // Once the server has reported the last page, a load-more only stops the loading
@@ -108,10 +108,9 @@ public class NotificationListActivity extends AppBaseActivity {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex++;
         }
         getNetRefresh(_activity, "notice/iReceived?page=" +
-                currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+                pageIndex, rlLayout, isClear, new NetResultOperate() {
             @Override
             public void onSuccess(String content) {
                 CMELog.log(content);
@@ -120,6 +119,7 @@ public class NotificationListActivity extends AppBaseActivity {
                             content, NotificationListResult.class);
                     if (result != null) {
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
                         // The list is cleared only after a refresh response parses, so a failed
                         // refresh keeps the old items on screen. Load-more results are appended
                         // instead.
