@@ -105,23 +105,25 @@ public class PostHistoryRecordActivity extends AppBaseActivity {
 	 * @param isClear 是否从第一页重新加载并清空已有数据
 	 */
 	private void loadData(boolean isClear) {
+		final int pageIndex;
 		if(isClear)
-			currentPageIndex = 1;
+			pageIndex = 1;
 		else if(isEnd) {
 			rlLayout.setLoading(false);
 			CMEToast.toast(_activity, "没有更多数据了！");
 			return;
 		}
 		else
-			currentPageIndex++;
+			pageIndex = currentPageIndex + 1;
 		
-		getNetRefresh(_activity, "show/byUser/" + userId + "?page=" + currentPageIndex,
+		getNetRefresh(_activity, "show/byUser/" + userId + "?page=" + pageIndex,
 				rlLayout, isClear, new NetResultOperate() {
 			@Override
 			public void onSuccess(String content) {
 				if(content == null) return;
 				PostRecordResult prr = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
 				if(prr != null) {
+					currentPageIndex = pageIndex;
 					isEnd = prr.getPaging().isIs_end();
 					// The list is cleared only after a refresh succeeds, so a failed refresh keeps
 					// the old items on screen.
