@@ -52,8 +52,8 @@ public class PostRecordActivity extends AppBaseActivity {
     private RvPostRecordAdapter adapter;
     private List<PostBean> dataList;
     /**
-     * Page index is 1-based. loadData(true) resets it and loadData(false) advances it before
-     * requesting.
+     * Page index is 1-based. loadData(true) resets it and loadData(false) advances it once the
+     * next page has arrived.
      */
     private int currentPageIndex = 1;
     /**
@@ -180,7 +180,6 @@ public class PostRecordActivity extends AppBaseActivity {
         // With isClear the request restarts at page 1 and shows the refresh spinner. Otherwise the
         // next page is requested, unless the last reply said there are no more.
         if (isClear) {
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);
         } else {
             if (isEnd) {
@@ -188,8 +187,8 @@ public class PostRecordActivity extends AppBaseActivity {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex++;
         }
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         Map<String, String> param = new HashMap<>();
         // Empty filters are left out of the where map entirely, so the request carries no city,
         // major or sex key for "no filter".
@@ -206,12 +205,13 @@ public class PostRecordActivity extends AppBaseActivity {
         try {
             // If encoding the map throws, the exception is only printed and no request is sent.
             String where = EncodeUtils.toStringByMap(param);
-            getNetRefresh(_activity, "show?where=" + where + "&page=" + currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+            getNetRefresh(_activity, "show?where=" + where + "&page=" + pageIndex, rlLayout, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
                         PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
                         if (result != null) {
+                            currentPageIndex = pageIndex;
                             isEnd = result.getPaging().isIs_end();
                             // The list is cleared only once new data has parsed. A failed refresh
                             // therefore keeps the old rows on screen.
