@@ -66,6 +66,7 @@ public class PostSearchActivity extends AppBaseActivity {
 	private ArrayList<PostBean> dataList;
 	
 	private String mSearchKey = "";
+	private String mLoadedKey = "";
 	private int currentPageIndex = 1;
 	private boolean isEnd = false;
 	
@@ -166,7 +167,7 @@ public class PostSearchActivity extends AppBaseActivity {
 				
 				// With no key there is nothing to page through, so the load-more indicator is just
 				// stopped.
-				if(StringUtils.isEmpty(mSearchKey)){
+				if(StringUtils.isEmpty(mLoadedKey)){
 					rlLayout.setLoading(false);
 				} else {
 					loadData(false);	
@@ -195,7 +196,6 @@ public class PostSearchActivity extends AppBaseActivity {
 		if(isClear){
 			// The old results stay visible until the response arrives; the list is cleared only in
 			// onSuccess.
-			currentPageIndex = 1;
 			rlLayout.setRefreshing(true);
 		} else {
 			
@@ -206,18 +206,19 @@ public class PostSearchActivity extends AppBaseActivity {
 				CMEToast.toast(_activity, "没有更多数据了！");
 				return;
 			}
-			// The index moves before the request, so after page 1 a load-more asks for page 2.
-			currentPageIndex ++;
 		}
+		// The index moves only once the page arrives, so after page 1 a load-more asks for page 2.
+		final int page = isClear ? 1 : currentPageIndex + 1;
+		final String key = isClear ? mSearchKey : mLoadedKey;
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("keys", mSearchKey);
+		param.put("keys", key);
 		
 		try {
 			// The keyword is sent encoded inside the where parameter; if encoding throws, no
 			// request is made.
 			String where = EncodeUtils.toStringByMap(param);
 			getNetRefresh(_activity, 
-					"show?where=" + where + "&page=" + currentPageIndex, 
+					"show?where=" + where + "&page=" + page, 
 					rlLayout, isClear, new NetResultOperate() {
 						
 						@Override
@@ -225,9 +226,11 @@ public class PostSearchActivity extends AppBaseActivity {
 							if(content != null){
 								PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
 								isEnd = result.getPaging().isIs_end();
+								currentPageIndex = page;
 								
 								if(isClear){
 									dataList.clear();
+									mLoadedKey = key;
 								}
 								
 								List<PostBean> temp = result.getList();
