@@ -123,6 +123,8 @@ public class PublishInformActivity extends AppBaseActivity {
                             // 专业
                             resultMajor = postHistory.major;
                             pii_profession.setContent(resultMajor);
+                            cityResultPlayerSrc = null;
+                            loadPlayerCity(false);
                             // 性别
                             resultGender = postHistory.gender;
                             showGender();
@@ -225,6 +227,8 @@ public class PublishInformActivity extends AppBaseActivity {
                                         .showType(0).canSelectMultiple(true)
                                         .cityResult(cityResultPlayerSrc)
                                         .startForResult(RequestCode_SelectPlayerCity);
+                            } else {
+                                CMEToast.toast(_activity, "「" + resultMajor + "」专业没有匹配到演员！\n换一个专业试试吧！");
                             }
                         }
                     }
@@ -236,6 +240,9 @@ public class PublishInformActivity extends AppBaseActivity {
 
                 @Override
                 public void onDataEmpty(String json) {
+                    if (isToSelectPage) {
+                        CMEToast.toast(_activity, "「" + resultMajor + "」专业没有匹配到演员！\n换一个专业试试吧！");
+                    }
                 }
             });
         } catch (UnsupportedEncodingException e) {
@@ -360,7 +367,6 @@ public class PublishInformActivity extends AppBaseActivity {
             CMEToast.toast(_activity, "请先选择专业！");
         } else if (null == cityResultPlayerSrc) {
             loadPlayerCity(true);
-            CMEToast.toast(_activity, "「" + resultMajor + "」专业没有匹配到演员！\n换一个专业试试吧！");
         } else {
             SelectCityActivity_.intent(_activity).isShowAllCityData(false)
                     .showType(0).canSelectMultiple(true)
@@ -433,12 +439,13 @@ public class PublishInformActivity extends AppBaseActivity {
 
                     @Override
                     public boolean onLeftBtnClick(String content) {
-                        // The parsed count replaces the old value even when parsing fails. The
-                        // label is updated only for a non-null result.
-                        resultPlayPersonCount = paresContent2Long(content, "请输入正确的演出人数！");
-                        if (null == resultPlayPersonCount) {
+                        // The parsed count replaces the old value and the label only for a
+                        // non-null result.
+                        Long count = paresContent2Long(content, "请输入正确的演出人数！");
+                        if (null == count) {
                             return false;
                         } else {
+                            resultPlayPersonCount = count;
                             pii_count.setContent(String.valueOf(resultPlayPersonCount) + getString(R.string.string_comm_person));
                             return true;
                         }
@@ -494,12 +501,13 @@ public class PublishInformActivity extends AppBaseActivity {
 
                     @Override
                     public boolean onLeftBtnClick(String content) {
-                        // As with the count, the fee is overwritten by the parse result, and the
-                        // label changes only when the result is non-null.
-                        resultPlayMoney = paresContent2Long(content, "请输入正确的演出费用！");
-                        if (null == resultPlayMoney) {
+                        // As with the count, the fee and the label change only when the parse
+                        // result is non-null.
+                        Long money = paresContent2Long(content, "请输入正确的演出费用！");
+                        if (null == money) {
                             return false;
                         } else {
+                            resultPlayMoney = money;
                             pii_money.setContent("￥ " + String.valueOf(resultPlayMoney) + " 元/人/天");
                             return true;
                         }
