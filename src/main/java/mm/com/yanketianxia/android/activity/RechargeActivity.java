@@ -78,6 +78,8 @@ public class RechargeActivity extends AppBaseActivity
 
     private LocalBroadcastManager lbm;
 
+    private volatile boolean pageDestroyed = false;
+
     //接收广播
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -241,10 +243,14 @@ public class RechargeActivity extends AppBaseActivity
      */
     @Background(delay = 1000)
     void toCheckPayResult() {
+        if (pageDestroyed) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("transId", transId);
         // Runs one second after being called. A pending status calls this again, so polling
-        // continues at roughly one-second steps until the server answers with another status.
+        // continues at roughly one-second steps until the server answers with another status
+        // or the page is destroyed.
         postNetLoadingWithJson(_activity, "getpayrst", map, "支付结果验证中 ...",  new NetResultOperate() {
 
             @Override
@@ -402,6 +408,7 @@ public class RechargeActivity extends AppBaseActivity
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no success broadcast reaches a destroyed
         // activity.
+        pageDestroyed = true;
         unBindReceiver(lbm, receiver);
         super.onDestroy();
     }
