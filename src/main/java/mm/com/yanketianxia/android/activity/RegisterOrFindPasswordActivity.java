@@ -283,7 +283,7 @@ public class RegisterOrFindPasswordActivity extends AppBaseActivity {
         resultVerificationCode = et_verificationCode.getText().toString().trim();
         resultPassword = et_password.getText().toString().trim();
         // Exactly 11 characters after trimming. A 10-character number keeps the code button
-        // disabled. The confirm button is only recomputed inside this branch.
+        // disabled. Outside this branch the confirm button is disabled as well.
         if(resultPhoneNumber.length() == 11){
             if(!isTimeCutDowning) {
                 btn_getVerificationCode.setEnabled(true);
@@ -298,6 +298,7 @@ public class RegisterOrFindPasswordActivity extends AppBaseActivity {
             }
         }else{
             btn_getVerificationCode.setEnabled(false);
+            btn_confirm.setEnabled(false);
         }
     }
 
