@@ -166,6 +166,7 @@ public class ResetPayPasswordAnswerQuestionActivity extends AppBaseActivity {
         // The list is rebuilt on every tap to move the highlight. Without clearing it, rows would
         // pile up.
         ll_answer.removeAllViews();
+        selectionClickIndex = answers.indexOf(resultAnswerMap.get(currentQuestionIndex));
 
         for (int i = 0; i < answers.size(); i++) {
             final TextView tv_answer = (TextView) layoutInflater.inflate(R.layout.item_secret_question_anser, ll_answer, false);
