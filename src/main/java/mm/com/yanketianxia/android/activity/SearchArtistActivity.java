@@ -53,6 +53,7 @@ public class SearchArtistActivity extends AppBaseActivity {
     private RvMemberListRectangleAdapter adapter;
     private List<MemberBean> dataList;
     private String mSearchKey = "";
+    private String mLoadedKey = "";
     private int currentPageIndex = 1;
     private boolean isEnd = false;
 
@@ -72,7 +73,6 @@ public class SearchArtistActivity extends AppBaseActivity {
         // A refresh restarts at page 1. A load-more advances the page, unless the last response
         // reported the end of the list.
         if(isClear){
-            currentPageIndex = 1;
             rlLayout.setRefreshing(true);
         }else{
             // isEnd comes from the paging info of the most recent response. The loading indicator
@@ -82,13 +82,14 @@ public class SearchArtistActivity extends AppBaseActivity {
                 CMEToast.toast(_activity,"没有更多数据了！");
                 return;
             }
-            // The page is advanced before the request is sent. After page 1 has loaded, the next
-            // load-more asks for page 2.
-            currentPageIndex ++;
         }
+        // The page and key move on only once a page arrives. After page 1 has loaded, the next
+        // load-more asks for page 2 of the key whose results are shown.
+        final int page = isClear ? 1 : currentPageIndex + 1;
+        final String key = isClear ? mSearchKey : mLoadedKey;
 
         Map<String,String> param = new HashMap<>();
-        param.put("keys",mSearchKey);
+        param.put("keys",key);
 
         try {
 
@@ -96,7 +97,7 @@ public class SearchArtistActivity extends AppBaseActivity {
             // parameter.
             String where = EncodeUtils.toStringByMap(param);
 
-            getNetRefresh(_activity, "space?where=" + where + "&page=" + currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+            getNetRefresh(_activity, "space?where=" + where + "&page=" + page, rlLayout, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if(content != null){
@@ -105,11 +106,13 @@ public class SearchArtistActivity extends AppBaseActivity {
                         // Every response overwrites isEnd, including a refresh, so a new search
                         // re-enables paging.
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = page;
 
                         // The old results are cleared only when the response arrives, so they stay
                         // visible while a refresh is running.
                         if(isClear){
                             dataList.clear();
+                            mLoadedKey = key;
                         }
 
                         List<MemberBean> temp = result.getList();
@@ -186,7 +189,7 @@ public class SearchArtistActivity extends AppBaseActivity {
 
                 // Without a search key there is nothing to page through. The loading flag is reset
                 // so the footer indicator stops.
-                if(StringUtils.isEmpty(mSearchKey)) {
+                if(StringUtils.isEmpty(mLoadedKey)) {
                     rlLayout.setLoading(false);
                     return;
                 }
@@ -217,8 +220,8 @@ public class SearchArtistActivity extends AppBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The key follows every edit. Paging therefore uses the text as it is now, not the
-                // text that was last submitted.
+                // The key follows every edit. Paging uses the key of the results shown, not the
+                // text as it is now.
                 mSearchKey = s.toString();
             }
 
