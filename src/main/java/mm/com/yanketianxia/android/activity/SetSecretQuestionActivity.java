@@ -152,14 +152,12 @@ public class SetSecretQuestionActivity extends AppBaseActivity {
             // resultMap.
             int index = data.getIntExtra("questionIndex", 0);
             if (isDelAnswer) {
-                resultMap.remove(index);
-                if (isSelection) {
+                if (resultMap.remove(index) != null && isSelection) {
                     selectionCount--;
                 }
             } else {
                 // Stores the bean from the refreshed list, so it carries the answer just given.
-                resultMap.put(index, dataList.get(index));
-                if (isSelection) {
+                if (resultMap.put(index, dataList.get(index)) == null && isSelection) {
                     selectionCount++;
                 }
             }
