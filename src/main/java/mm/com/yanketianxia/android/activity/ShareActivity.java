@@ -29,6 +29,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 
 /**
  * Share sheet for one link. The URL, title, content, image URL and app-icon flag arrive as extras
@@ -146,7 +147,7 @@ public class ShareActivity extends AppBaseActivity {
      * QQ gets the image as a URL rather than the loaded bitmap, so isUseAppIcon has no effect on
      * this target.
      */
-    @Background
+    @UiThread
     void share2QQ() {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
@@ -155,8 +156,6 @@ public class ShareActivity extends AppBaseActivity {
         params.putString("targetUrl", shareUrl);
         params.putString("imageUrl", shareImageUrl);
         mTencent.shareToQQ(_activity, params, mQQShareIUiListener);
-
-        onBackPressed();
     }
 
     private void share2WeChat(int scene) {

@@ -24,8 +24,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that wires ShareActivity's annotations: it injects extras, binds the click handlers,
- * calls onPageStart, and moves loadBitmap and share2QQ onto a worker thread. Intents must target
- * this class; starting ShareActivity directly skips all of that.
+ * calls onPageStart, moves loadBitmap onto a worker thread and share2QQ onto the UI thread.
+ * Intents must target this class; starting ShareActivity directly skips all of that.
  */
 public final class ShareActivity_ extends ShareActivity implements HasViews, OnViewChangedListener {
   public static final String IS_USE_APP_ICON_EXTRA = "isUseAppIcon";
@@ -250,19 +250,14 @@ public final class ShareActivity_ extends ShareActivity implements HasViews, OnV
 
   @Override
   void share2QQ() {
-    // Same background wrapper as loadBitmap. shareToQQ and the page close both run off the UI
-    // thread.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+    // Posted to the UI thread like showLoadingAnim, so shareToQQ runs on the main thread.
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
-      public void execute() {
-        try {
-          ShareActivity_.super.share2QQ();
-        } catch (Throwable e) {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-        }
+      public void run() {
+        ShareActivity_.super.share2QQ();
       }
     }
-    );
+    , 0);
   }
 
   /**
