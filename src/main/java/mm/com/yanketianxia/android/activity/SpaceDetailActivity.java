@@ -360,10 +360,10 @@ public class SpaceDetailActivity extends AppBaseActivity {
             if (genderIconRes != 0) {
                 iv_gender.setVisibility(View.VISIBLE);
                 iv_gender.setImageResource(genderIconRes);
-                tv_location.setText(mSpaceOwner.getCity());
-                AppUtils.showSpaceType(_activity, tv_tag, result.getSpaceType());
-                tv_likeCount.setText("人气：" + result.getPageViewCount());
             }
+            tv_location.setText(mSpaceOwner.getCity());
+            AppUtils.showSpaceType(_activity, tv_tag, result.getSpaceType());
+            tv_likeCount.setText("人气：" + result.getPageViewCount());
 
             Long myUserId = spUtils.getUserInfo().getObjectId();
             if (myUserId != null) {
@@ -528,7 +528,9 @@ public class SpaceDetailActivity extends AppBaseActivity {
 
     @Click
     void ll_memberInfoClick() {
-        MemberInfoActivity_.intent(_activity).memberId(person.getObjectId()).start();
+        if (person != null) {
+            MemberInfoActivity_.intent(_activity).memberId(person.getObjectId()).start();
+        }
     }
 
     @Click
@@ -606,7 +608,7 @@ public class SpaceDetailActivity extends AppBaseActivity {
         // The bio is used as the share text when present, with a fixed slogan otherwise. oneWord
         // starts as "", so sharing before the load finishes uses the slogan.
         String s = StringUtils.isEmpty(oneWord) ? "演客在手 机遇常有" : oneWord;
-        String shareImgUrl = mSpaceOwner.getAvatar();
+        String shareImgUrl = mSpaceOwner != null ? mSpaceOwner.getAvatar() : null;
 
         ShareActivity_.intent(_activity)
                 .shareTitle(shareTitle)
