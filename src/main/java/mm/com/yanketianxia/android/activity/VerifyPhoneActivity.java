@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.bean.account.AccountProtectionBean;
@@ -263,7 +264,7 @@ public class VerifyPhoneActivity extends AppBaseActivity {
         param.put("username", phoneNumber);
         param.put("bindIdentity", bindIdentity);
         param.put("loginType", loginType);
-        param.put("password", "123456");
+        param.put("password", UUID.randomUUID().toString());
         param.put("smsCode", et_verificationCode.getText().toString().trim());
         param.put("deviceId", Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         param.put("deviceToken", "");
