@@ -103,4 +103,12 @@ public class WelcomeActivity extends AppBaseActivity {
         MainActivity_.intent(_activity).start();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (null != tcdUtils) {
+            tcdUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }
