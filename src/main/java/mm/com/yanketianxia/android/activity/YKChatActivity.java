@@ -109,7 +109,7 @@ public class YKChatActivity extends AppBaseActivity {
             @Override
             public void onAvatarClick(String username) {
                 //点击头像(点击进入空间详情页面，客服不能查看空间详情)
-                if (!"kefu001".equals(chatName)) {
+                if (!"kefu001".equals(chatName) && chatName.equals(username)) {
                     MemberInfoActivity_.intent(_activity)
                             .isShow2SpaceDetailBtn(true)
                             .memberId(userId)
