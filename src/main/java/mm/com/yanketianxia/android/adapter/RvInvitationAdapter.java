@@ -156,7 +156,7 @@ public class RvInvitationAdapter extends RecyclerView.Adapter<RvInvitationAdapte
                 holder.rl_userInfo.setVisibility(View.GONE);
                 holder.tv_loseEfficacy.setVisibility(View.VISIBLE);
                 holder.tv_loseEfficacy.setText(new StringBuilder().append("过期时间：")
-                        .append(DateUtilsCME.formatDate(bean.getInvalidTime(), "yyyy年M月d日  hh:mm:ss")));
+                        .append(DateUtilsCME.formatDate(bean.getInvalidTime(), "yyyy年M月d日  HH:mm:ss")));
                 break;
             default:
                 break;
