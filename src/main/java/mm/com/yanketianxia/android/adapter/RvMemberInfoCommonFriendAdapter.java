@@ -59,16 +59,24 @@ public class RvMemberInfoCommonFriendAdapter extends RecyclerView.Adapter<RvMemb
 
     @Override
     public void onBindViewHolder(VHolder holder, int position) {
-        // The list index and the click callbacks use the holder's layout position, captured when
-        // the row is bound.
+        // The list index uses the holder's layout position, captured when the row is bound. The
+        // click callbacks read the holder's adapter position when the click happens.
         final int pos = holder.getLayoutPosition();
         // Listeners are only attached if they were set before binding. Long clicks return true, so
         // a long press does not also deliver a click.
         if (mOnItemClickListener != null) {
-            holder.rl_item.setOnClickListener(v -> mOnItemClickListener.onClick(pos));
+            holder.rl_item.setOnClickListener(v -> {
+                int clickPos = holder.getAdapterPosition();
+                if (clickPos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onClick(clickPos);
+                }
+            });
 
             holder.rl_item.setOnLongClickListener(v -> {
-                mOnItemClickListener.onLongClick(pos);
+                int clickPos = holder.getAdapterPosition();
+                if (clickPos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onLongClick(clickPos);
+                }
                 return true;
             });
         }
