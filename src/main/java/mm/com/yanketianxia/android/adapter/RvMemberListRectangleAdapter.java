@@ -59,15 +59,21 @@ public class RvMemberListRectangleAdapter extends RecyclerView.Adapter<RvMemberL
     public void onBindViewHolder(VHolder holder, int position) {
         //Interface RecyclerViewItemClick
         final int pos = holder.getLayoutPosition();
-        // pos is read once at bind time and captured by the lambdas. A click therefore reports the
-        // position from the last bind, which can go stale if items move without a rebind.
+        // pos is read once at bind time and used to bind the row. A click reads the holder's
+        // current adapter position, so it stays right if items move without a rebind.
         // Listeners are attached only if one was set before this row was bound.
         if (mOnItemClickListener != null) {
             holder.rl_item.setOnClickListener(v -> {
-                mOnItemClickListener.onClick(pos);
+                int clickPos = holder.getAdapterPosition();
+                if (clickPos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onClick(clickPos);
+                }
             });
             holder.rl_item.setOnLongClickListener(v -> {
-                mOnItemClickListener.onLongClick(pos);
+                int clickPos = holder.getAdapterPosition();
+                if (clickPos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onLongClick(clickPos);
+                }
                 // Returning true consumes the long press, so the plain click does not fire as
                 // well.
                 return true;
