@@ -50,11 +50,11 @@ public class MoneyInputFilter implements InputFilter {
             }
             //验证小数点精度，保证小数点后只能输入POINTER_LENGTH位数字
             int pointerPosition = destText.indexOf(POINTER);
-            // Counts from the point to the end of the replaced range, e.g. dest "12.34" with the
-            // caret at 5 gives 5 - 2 = 3, which is over 2, so the input is refused; edits left of
+            // Counts the decimals the field would hold after the edit, e.g. dest "12.34" with a
+            // digit typed at 4 gives 3, which is over 2, so the input is refused; edits left of
             // the point are still accepted.
-            int length = dend - pointerPosition;
-            if (length > POINTER_LENGTH) {
+            int length = destText.length() - pointerPosition - 1 - (dend - dstart) + (end - start);
+            if (dstart > pointerPosition && length > POINTER_LENGTH) {
                 // Returning the replaced range unchanged refuses the input.
                 return dest.subSequence(dstart, dend);
             }
@@ -72,11 +72,17 @@ public class MoneyInputFilter implements InputFilter {
             }
         }
         //验证输入金额大小
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText.substring(0, dstart) + source.subSequence(start, end)
+                    + destText.substring(dend));
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return source.subSequence(start, end);
     }
 
 
