@@ -61,7 +61,7 @@ public class MainMessageFragment extends Fragment {
     }
 
     private void initFragments() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         // Reuse fragments already held under their class-name tags, e.g. after the activity is
         // recreated, so no second copy is added to the same container.
         fMsg = (MessageMsgList_) fragmentManager.findFragmentByTag(MessageMsgList_.class.getName());
