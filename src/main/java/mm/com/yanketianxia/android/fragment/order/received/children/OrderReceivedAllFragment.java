@@ -100,14 +100,14 @@ public class OrderReceivedAllFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // The page number is advanced before the request is sent.
-            currentPageIndex++;
+            // The next page is requested, and the page number is advanced only once it arrives.
         }
+        final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
         Map<String, String> param = new HashMap<>();
         try {
             String where = EncodeUtils.toStringByMap(param);
 
-            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + currentPageIndex,
+            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + requestPageIndex,
                     rlLayoutOrder, isClear, new NetResultOperate() {
                         @Override
                         public void onSuccess(String content) {
@@ -115,6 +115,7 @@ public class OrderReceivedAllFragment extends Fragment {
                             if (content != null) {
                                 OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
                                 isEnd = result.getPaging().isIs_end();
+                                currentPageIndex = requestPageIndex;
 
                                 // The list is cleared only after new data has arrived, so the old
                                 // rows stay in place until a refresh succeeds.
