@@ -48,8 +48,8 @@ public class OrderReceivedWaitForConfirmFragment extends Fragment {
     private LocalBroadcastManager lbm;
     private RvOrderReceivedAdapter adapter;
     /**
-     * currentPageIndex is the page of the last request. It is reset to 1 on refresh and raised by
-     * one on each load-more.
+     * currentPageIndex is the page of the last successful load. It is reset to 1 on refresh and
+     * raised by one on each successful load-more.
      */
     private int currentPageIndex = 1, pageShowCount = 0;
     /**
@@ -106,9 +106,10 @@ public class OrderReceivedWaitForConfirmFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // Raised before the request; after pages 1 and 2, the next load-more asks for page 3.
-            currentPageIndex++;
+            // Raised only when the response arrives; after pages 1 and 2, the next load-more asks
+            // for page 3.
         }
+        final int requestPage = isClear ? 1 : currentPageIndex + 1;
         // 查询条件
         Map<String, String> param=new HashMap<>();
         // The same state value goes to the detail screen and is checked in the unread-count
@@ -117,13 +118,14 @@ public class OrderReceivedWaitForConfirmFragment extends Fragment {
         try {
             String where= EncodeUtils.toStringByMap(param);
             /* 从网络分页加载数据 */
-            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + requestPage, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
                         /* 解析JSON，将数据添加到集合中 */
                         OrderListResult result= (OrderListResult) JsonUtils.parseJsonString(content,OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = requestPage;
                         // Cleared only once new data has arrived, so the list is not blank during
                         // a refresh.
                         if (isClear) {
