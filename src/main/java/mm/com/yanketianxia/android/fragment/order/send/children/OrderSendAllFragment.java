@@ -59,8 +59,8 @@ public class OrderSendAllFragment extends Fragment {
     private List<OrderBean> dataList;
 
     /**
-     * One-based page number sent to "order/iSend". A clearing load resets it to 1, and each
-     * load-more raises it by one.
+     * One-based page number of the last loaded page. A clearing load resets it to 1, and each
+     * successful load-more raises it by one.
      */
     private int currentPageIndex = 1;
     /**
@@ -156,22 +156,23 @@ public class OrderSendAllFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            //页码加1
-            currentPageIndex++;
         }
 
+        //页码加1，请求有结果后再记录
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
         // Left empty, so no state filter is encoded and every sent order comes back.
         Map<String, String> param = new HashMap<>();
         try {
             // If the encoding throws, no request is sent and the catch only logs it.
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     //加载数据成功
                     if (content != null) {
                         OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
                         // Clearing happens inside the success callback, so the old list stays
                         // visible until the new page arrives.
                         if (isClear){
