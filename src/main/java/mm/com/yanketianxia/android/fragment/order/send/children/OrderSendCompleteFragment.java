@@ -131,9 +131,9 @@ public class OrderSendCompleteFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            //页码加1
-            currentPageIndex++;
         }
+        //页码加1
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
 
         Map<String, String> param = new HashMap<>();
         // state=5 is encoded into the where parameter, so the server returns only completed
@@ -141,13 +141,14 @@ public class OrderSendCompleteFragment extends Fragment {
         param.put("state", String.valueOf(5));
         try {
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     //加载数据成功
                     if (content != null) {
                         OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
                         // Cleared only on success, so a failed refresh keeps the current rows.
                         if (isClear){
                             dataList.clear();
