@@ -128,6 +128,7 @@ public class NetConn {
 		if (response.isSuccessful()){
 			subscriber.onNext(response.body().string());
 		} else if (401 == response.code()){
+			response.body().close();
 			Map<String, Object> map = new HashMap<>();
 			map.put("resultCode", NetResultOperate.Net_TokenOfNoAvail);
 			map.put("errorCode", NetResultOperate.Net_TokenOfNoAvail);
