@@ -111,7 +111,9 @@ public class DownloadService extends IntentService {
                     break;
             }
             // 创建后台开启下载功能
-            Runnable loadingThread = () -> loadFile(url, ++flag);
+            final String downloadUrl = url;
+            final File targetFile = downloadFilePath;
+            Runnable loadingThread = () -> loadFile(downloadUrl, ++flag, targetFile);
             new Thread(loadingThread) {
             }.start();
         } catch (IOException e) {
@@ -132,7 +134,7 @@ public class DownloadService extends IntentService {
     /**
      * 后台的下载功能
      */
-    public void loadFile(String url, int flag) {
+    public void loadFile(String url, int flag, File targetFile) {
         Intent notificationIntent = new Intent(getApplicationContext(), getClass());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         //以上代码让点击通知后不会生成新的activity
@@ -153,6 +155,7 @@ public class DownloadService extends IntentService {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                sendMsg(-1, 0, url, notification, flag, null);
             }
 
             @Override
@@ -161,9 +164,14 @@ public class DownloadService extends IntentService {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        sendMsg(-1, 0, url, notification, flag, null);
+                        return;
+                    }
                     long target_length = response.body().contentLength();
                     is = response.body().byteStream();
-                    fos = new FileOutputStream(downloadFilePath);
+                    fos = new FileOutputStream(targetFile);
                     float count = 0;
                     int len = 0;
                     while ((len = is.read(buf)) != -1) {
@@ -184,10 +192,12 @@ public class DownloadService extends IntentService {
                     }
                     // 避免括号丢失不小心写在循环体里了！
                     fos.flush();
-                    Uri Url = CommUtils.getUriForFile(service, downloadFilePath);
+                    Uri Url = CommUtils.getUriForFile(service, targetFile);
                     sendMsg(2, 0, url, notification, 0, Url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    targetFile.delete();
+                    sendMsg(-1, 0, url, notification, flag, null);
                 } finally {
                     try {
                         if (is != null) {
@@ -231,6 +241,7 @@ public class DownloadService extends IntentService {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case -1:// 下载失败
+                        notificationMrg.cancel(data.flag);
                         CMEToast.toast(getApplicationContext(), "下载失败~~");
                         break;
                     case 1:// 下载进度
