@@ -2,6 +2,8 @@ package mm.com.yanketianxia.android.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.regex.Pattern;
 
 /**
  * 金钱util
@@ -109,8 +111,8 @@ public class MoneyUtils {
             return array2String;
         } else {
             String moneyString = formatMoneyFromDouble(yuan);
-            // Splitting on "." assumes a dot separator: 23.54 gives {"23", "54"}.
-            array2String = moneyString.split("\\.");
+            // Splitting on the default locale's decimal separator: 23.54 gives {"23", "54"}.
+            array2String = moneyString.split(Pattern.quote(String.valueOf(new DecimalFormatSymbols().getDecimalSeparator())));
             return array2String;
         }
     }
