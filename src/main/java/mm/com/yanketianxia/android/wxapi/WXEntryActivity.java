@@ -17,8 +17,7 @@ import mm.com.yanketianxia.android.utils.CMELog;
 import mm.com.yanketianxia.android.utils.CMEToast;
 
 /**
- * Callback target for WeChat login and share results. Results with one of the three handled error
- * codes finish this activity.
+ * Callback target for WeChat login and share results. Every result finishes this activity.
  */
 public class WXEntryActivity extends AppBaseActivity implements IWXAPIEventHandler
 {
@@ -121,6 +120,10 @@ public class WXEntryActivity extends AppBaseActivity implements IWXAPIEventHandl
 				{
 					CMEToast.toast(_activity, "取消登录");
 				}
+				finish();
+				break;
+			default:
+				CMEToast.toast(_activity, RETURN_MSG_TYPE_SHARE == resp.getType() ? "分享失败" : "登录失败");
 				finish();
 				break;
 		}
