@@ -83,6 +83,23 @@ public class BillActivityTest {
 	}
 
 	@Test
+	public void aLoadMoreThatFailsLoadsTheSamePageOnTheNextTry() throws Exception {
+		for (int i = 1; i <= 25; i++) bill(i, 100 + i, 2, "充值", 0);
+		phone.tap("pii_myWallet");
+		phone.tap("menuItem1");
+		RecyclerView list = (RecyclerView) phone.find("recyclerView");
+		assertEquals(10, list.getAdapter().getItemCount());
+		System.setProperty("yanke.server", "http://127.0.0.1:1/");
+		phone.more("recyclerView");
+		System.setProperty("yanke.server", phone.server.url());
+		assertEquals(10, list.getAdapter().getItemCount());
+		phone.more("recyclerView");
+		assertEquals(20, list.getAdapter().getItemCount());
+		phone.more("recyclerView");
+		assertEquals(25, list.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void anOrderPaidFromTheWalletIsListedAsAnExpense() throws Exception {
 		addOrder(phone, 1001, 1002, 0, 1200);
 		phone.tap("tv_mainTab2");
