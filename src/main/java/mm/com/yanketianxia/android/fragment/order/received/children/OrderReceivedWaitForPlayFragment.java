@@ -48,8 +48,8 @@ public class OrderReceivedWaitForPlayFragment extends Fragment {
     RefreshAndLoadLayout rlLayoutOrder;
 
     /**
-     * The page index is 1-based. It resets to 1 on refresh and goes up by one before each
-     * load-more request. isEnd holds the paging flag from the last page that loaded.
+     * The page index is 1-based. It resets to 1 on refresh and goes up by one after each
+     * successful load-more. isEnd holds the paging flag from the last page that loaded.
      */
     private int currentPageIndex = 1;
     private boolean isEnd = false;
@@ -108,10 +108,9 @@ public class OrderReceivedWaitForPlayFragment extends Fragment {
                 rlLayoutOrder.setLoading(false);
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
-            } else {
-                currentPageIndex++;
             }
         }
+        final int requestPage = isClear ? 1 : currentPageIndex + 1;
         Map<String, String> param = new HashMap<>();
         // State 2 matches the orderStatus 2 used in the broadcast check and the detail intent.
         param.put("state", String.valueOf(2));
@@ -119,12 +118,13 @@ public class OrderReceivedWaitForPlayFragment extends Fragment {
         try {
             // If encoding throws, no request is sent.
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + requestPage, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (null != content) {
                         OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = requestPage;
                         // The old rows are cleared only once new data arrives, so they stay on
                         // screen while the refresh is running.
                         if (isClear) {
