@@ -46,7 +46,7 @@ public class OrderReceivedWaitForConfirmPublisherFragment extends Fragment {
     private LocalBroadcastManager lbm;
     private RvOrderReceivedAdapter adapter;
     /**
-     * Page of the last request. Reset to 1 on refresh and raised by one on each load-more.
+     * Page of the last loaded data. Reset to 1 on refresh and raised by one on each successful load-more.
      */
     private int currentPageIndex = 1;
     /**
@@ -102,9 +102,9 @@ public class OrderReceivedWaitForConfirmPublisherFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // Raised before the request; after pages 1 and 2, the next load-more asks for page 3.
-            currentPageIndex++;
         }
+        // After pages 1 and 2, the next load-more asks for page 3; the index is raised once it arrives.
+        final int requestPage = isClear ? 1 : currentPageIndex + 1;
         // 查询条件
         Map<String, String> param=new HashMap<>();
         // The same state value goes to the detail screen and is checked in the unread-count
@@ -113,13 +113,14 @@ public class OrderReceivedWaitForConfirmPublisherFragment extends Fragment {
         try {
             String where= EncodeUtils.toStringByMap(param);
             /* 从网络分页加载数据 */
-            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + requestPage, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
                         /* 解析JSON，将数据添加到集合中 */
                         OrderListResult result= (OrderListResult) JsonUtils.parseJsonString(content,OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = requestPage;
                         // Cleared only once new data has arrived, so the list is not blank during
                         // a refresh.
                         if (isClear) {
