@@ -119,11 +119,10 @@ public class OrderSendWaitForPlayFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-
-            // The index advances before the request, so the first load-more after a refresh asks
-            // for page 2.
-            currentPageIndex++;
         }
+        // The index advances once the page arrives, so the first load-more after a refresh asks
+        // for page 2.
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
 
         Map<String, String> param = new HashMap<>();
         // The filter is serialised into the where parameter, and this list only ever asks for
@@ -132,7 +131,7 @@ public class OrderSendWaitForPlayFragment extends Fragment {
 
         try {
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
@@ -141,6 +140,7 @@ public class OrderSendWaitForPlayFragment extends Fragment {
                         // isEnd always follows the latest response, so a refresh after the end can
                         // enable load-more again.
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
 
                         // A refresh replaces the list and a load-more appends to it. A null body
                         // leaves both the list and isEnd as they were.
