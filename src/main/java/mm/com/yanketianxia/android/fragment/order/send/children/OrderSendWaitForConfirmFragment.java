@@ -115,8 +115,8 @@ public class OrderSendWaitForConfirmFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex++;
         }
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
 
         Map<String, String> param = new HashMap<>();
         // State 1 is the same status passed to the detail screen and checked in the receiver; the
@@ -125,7 +125,7 @@ public class OrderSendWaitForConfirmFragment extends Fragment {
 
         try {
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (null != content) {
@@ -134,6 +134,7 @@ public class OrderSendWaitForConfirmFragment extends Fragment {
 
                         // Follows the paging flag of the latest successful response.
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
 
                         if (isClear) {
                             // The list is emptied only when the first page arrives, so old rows
