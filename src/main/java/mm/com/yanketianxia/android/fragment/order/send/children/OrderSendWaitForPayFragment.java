@@ -120,8 +120,8 @@ public class OrderSendWaitForPayFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex++;
         }
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
 
         Map<String, String> param = new HashMap<>();
         // State 0 is the same status passed to the detail screen and checked in the receiver; the
@@ -130,7 +130,7 @@ public class OrderSendWaitForPayFragment extends Fragment {
 
         try {
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (null != content) {
@@ -139,6 +139,7 @@ public class OrderSendWaitForPayFragment extends Fragment {
 
                         // Follows the paging flag of the latest successful response.
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
 
                         if (isClear) {
                             // The list is emptied only when the first page arrives, so old rows
