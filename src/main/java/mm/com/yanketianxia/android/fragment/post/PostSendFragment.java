@@ -161,11 +161,10 @@ public class PostSendFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-
-            currentPageIndex++;
         }
+        final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
 
-        _activity.getNetRefresh(_activity, "show/iSend?page=" + currentPageIndex, rlLayout, isClear, new NetResultOperate() {
+        _activity.getNetRefresh(_activity, "show/iSend?page=" + requestPageIndex, rlLayout, isClear, new NetResultOperate() {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
@@ -173,6 +172,7 @@ public class PostSendFragment extends Fragment {
 
                     // isEnd follows the latest response, so a refresh can enable load-more again.
                     isEnd = result.getPaging().isIs_end();
+                    currentPageIndex = requestPageIndex;
 
                     // A refresh replaces the list and a load-more appends. A null body changes
                     // neither the list nor isEnd.
