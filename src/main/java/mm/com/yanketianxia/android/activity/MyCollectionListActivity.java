@@ -45,7 +45,7 @@ public class MyCollectionListActivity extends AppBaseActivity {
     private MyCollectionListActivity _activity;
     private RvMyCollectionAdapter adapter;
     /**
-     * Pages start at 1; a refresh resets to 1, and each load-more adds one.
+     * Pages start at 1; a refresh resets to 1, and each successful load-more adds one.
      */
     private int currentPageIndex = 1;
     private boolean isEnd = false;
@@ -151,15 +151,16 @@ public class MyCollectionListActivity extends AppBaseActivity {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex = currentPageIndex + 1;
         }
+        final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
 
-        getNetRefresh(_activity, "space/collection?page=" + currentPageIndex, rlLayoutOrder,
+        getNetRefresh(_activity, "space/collection?page=" + requestPageIndex, rlLayoutOrder,
                 isClear, new NetResultOperate() {
                     @Override
                     public void onSuccess(String content) {
                         MemberResult result = (MemberResult) JsonUtils.parseJsonString(content, MemberResult.class);
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = requestPageIndex;
                         // The old list is cleared only when the new first page arrives, so the
                         // current rows stay visible until then.
                         if (isClear) {
