@@ -1,5 +1,7 @@
 package mm.com.yanketianxia.android.fragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -78,5 +80,23 @@ public class MainOrderFragmentTest {
 		phone.back();
 		assertNotNull(phone.find("我收到的 1"));
 		assertEquals(1, phone.server.state().orders.get(4002L).get("receiverReaded").getAsInt());
+	}
+
+	@Test
+	public void aFailedLoadMoreOfSentOrdersAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 10; i++) addOrder(phone, 1001, 1002, 0, 1000); // page 1; the two seeded orders are page 2
+		phone.login("13800000001", "123456");
+		phone.tap("tv_mainTab2");
+		phone.tap("tv_send");
+		JsonObject older = phone.server.state().orders.get(4001L);
+		JsonElement dates = older.get("datesList");
+		JsonArray broken = new JsonArray();
+		broken.add("x");
+		older.add("datesList", broken); // the server fails for a moment
+		phone.more("recyclerViewOrder");
+		older.add("datesList", dates);
+		phone.more("recyclerViewOrder");
+		phone.more("recyclerViewOrder"); // down to the rows just added
+		assertNotNull(phone.find("年会歌手演出"));
 	}
 }
