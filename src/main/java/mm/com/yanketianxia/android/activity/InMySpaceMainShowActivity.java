@@ -148,6 +148,9 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
                                 // 1 to 2 (3 - 1 = 2 items). updateView gets false because the
                                 // adapter was already notified.
                                 dataList.remove(pos);
+                                for (int i = pos; i < dataList.size(); i++) {
+                                    dataList.get(i).setSort(i);
+                                }
                                 adapter.notifyItemRemoved(pos);
                                 adapter.notifyItemRangeChanged(pos, dataList.size() - pos);
 
