@@ -51,6 +51,18 @@ public class InMySpaceVideoDataActivityTest {
 	}
 
 	@Test
+	public void afterADeleteTheRemainingVideosAreRenumberedSoANewOneGetsItsOwnSort() throws Exception {
+		add("https://v.example.com/a.mp4");
+		add("https://v.example.com/b.mp4");
+		phone.tap("a.mp4");
+		phone.tap("tv_line3Btn");   // 删除
+		add("https://v.example.com/c.mp4");
+		assertEquals("b.mp4", video(0).get("videoName").getAsString());
+		assertEquals(0, video(0).get("sort").getAsInt());
+		assertEquals(1, video(1).get("sort").getAsInt());
+	}
+
+	@Test
 	public void anEmptyOrUncheckableAddressIsRefusedAndSkipGoesOn() throws Exception {
 		phone.tap("ll_addMainShow");
 		phone.tap("tv_leftBtn");

@@ -62,6 +62,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void qqLoginStartsAgainAfterLeavingTheBindPage() throws Exception {
+		phone.tap("iv_qq");
+		phone.back();
+		assertTrue(phone.current() instanceof LoginActivity_);
+		phone.tap("iv_qq");
+		assertTrue(phone.current() instanceof Login2BindPhoneActivity_);
+	}
+
+	@Test
 	public void weiboLoginAfterALogoutRegistersTheNewPhoneNotTheLastUsers() throws Exception {
 		phone.type("et_phone", "13800000002");
 		phone.type("et_password", "123456");
