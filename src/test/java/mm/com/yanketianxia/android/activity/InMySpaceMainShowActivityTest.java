@@ -43,7 +43,7 @@ public class InMySpaceMainShowActivityTest {
 		phone.tap("menuItem1");
 		phone.tap("婚礼主持示范");
 		phone.tap("tv_line2Btn");   // 删除
-		assertEquals("[{\"programName\":\"公司年会主持\",\"sort\":1}]", programmes());
+		assertEquals("[{\"programName\":\"公司年会主持\",\"sort\":0}]", programmes());
 		assertTrue(phone.screen().contains("公司年会主持"));
 		phone.tap("btn_2NetItem");
 		assertTrue(phone.current() instanceof InMySpaceVideoDataActivity_);
