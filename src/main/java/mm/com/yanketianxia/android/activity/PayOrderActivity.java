@@ -80,6 +80,7 @@ import org.androidannotations.annotations.ViewById;
 	private boolean isOutOfTime = false;
 	@ViewById(R.id.tv_rechargeTypeLabel) TextView tv_rechargeTypeLabel;
 	private String transId = "";
+	private volatile boolean pageDestroyed = false;
 
 	@AfterViews void onPageStart() {
 		this._activity = PayOrderActivity.this;
@@ -252,9 +253,12 @@ import org.androidannotations.annotations.ViewById;
 
 	/**
 	 * Runs on a background thread one second after being called. Status "0" calls this again, so
-	 * polling repeats every second until the server returns another status.
+	 * polling repeats every second until the server returns another status or the page is destroyed.
 	 */
 	@Background(delay = 1000) void toCheckPayResult() {
+		if (pageDestroyed) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<>();
 		map.put("transId", transId);
 		postNetLoadingWithJson(_activity, "getpayrst", map, "支付结果验证中 ...", new NetResultOperate() {
@@ -509,6 +513,7 @@ import org.androidannotations.annotations.ViewById;
 	 * Unregisters the receiver and stops the timer so neither fires against a destroyed activity.
 	 */
 	@Override protected void onDestroy() {
+		pageDestroyed = true;
 		unBindReceiver(lbm, receiver);
 		if (mCountDownTimer != null) {
 			mCountDownTimer.cancel();
