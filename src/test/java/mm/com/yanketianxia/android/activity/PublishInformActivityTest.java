@@ -101,4 +101,27 @@ public class PublishInformActivityTest {
 		assertEquals("3/1500", ((TextView) phone.find("tv_textLimit")).getText().toString());
 		assertTrue(phone.current() instanceof InputTextActivity_);
 	}
+
+	@Test
+	public void aRejectedFeeKeepsTheFeeUnchosenAndPublishAsksForIt() throws Exception {
+		phone.tap("pii_profession");
+		phone.tap("歌手");
+		phone.tap("流行歌手");
+		phone.tap("pii_date");
+		phone.tap("28");
+		phone.tap("btn_confirm");
+		phone.tap("pii_playCity");
+		phone.tap("上海");
+		phone.tap("pii_pickCity");
+		phone.tap("menuItem2"); // 全选
+		phone.tap("pii_money");
+		phone.tap("tv_line1Btn");
+		phone.type("et_input", "0");
+		phone.tap("tv_leftBtn");
+		assertEquals("请输入正确的演出费用！", ShadowToast.getTextOfLatestToast());
+		phone.tap("tv_rightBtn");
+		phone.tap("btn_publishRightNow");
+		assertEquals("请选择演出费用！", ShadowToast.getTextOfLatestToast());
+		assertTrue(phone.current() instanceof PublishInformActivity_);
+	}
 }
