@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.phone.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,23 @@ public class ShareActivityTest {
 		assertTrue(phone.current() instanceof ShareActivity_);
 		phone.tap("rl_root");
 		assertTrue(phone.current() instanceof MainActivity_);
+	}
+
+	@Test
+	public void sharingToQqThrowsNothingOffTheMainThread() throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		try {
+			phone.tap("tv_mainTab4");
+			phone.tap("pii_tellFriends");
+			phone.tap("iv_qq");
+			phone.settle(1);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertNull(thrown[0]);
+		assertTrue(phone.current() instanceof MainActivity_);
+		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 	}
 }
