@@ -121,7 +121,7 @@ public class MainOrderFragment extends Fragment {
     }
 
     private void initFragments() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fReceived = (OrderReceivedMainFragment_) fragmentManager.findFragmentByTag(OrderReceivedMainFragment_.class.getName());
         if (fReceived == null) {
             fReceived = new OrderReceivedMainFragment_();
