@@ -125,7 +125,7 @@ public class MainPostFragment extends Fragment {
     }
 
     private void initFragments() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fReceived = (PostReceivedFragment_) fragmentManager.findFragmentByTag(PostReceivedFragment_.class.getName());
 
         if (fReceived == null) {
