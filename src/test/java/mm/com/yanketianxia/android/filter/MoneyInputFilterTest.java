@@ -52,6 +52,27 @@ public class MoneyInputFilterTest {
     }
 
     @Test
+    public void aDigitTypedAmongTheDecimalsCannotMakeAThird() {
+        assertEquals("12.34", type("12.34", 3, "5"));
+    }
+
+    @Test
+    public void aDigitTypedInFrontCannotLiftTheAmountOverOneMillion() {
+        assertEquals("999999.9", type("999999.9", 0, "1"));
+    }
+
+    @Test
+    public void pastingASecondPointIsRefusedWithoutACrash() {
+        assertEquals("1.5", type("1.5", 3, "0.5"));
+    }
+
+    @Test
+    public void aTypedDigitReplacesTheSelection() {
+        CharSequence out = new MoneyInputFilter().filter("6", 0, 1, new SpannedString("12.5"), 3, 4);
+        assertEquals("6", out.toString());
+    }
+
+    @Test
     public void deletingIsAllowed() {
         CharSequence out = new MoneyInputFilter().filter("", 0, 0, new SpannedString("12.5"), 3, 4);
         assertEquals("", out.toString());
