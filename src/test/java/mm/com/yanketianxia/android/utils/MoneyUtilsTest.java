@@ -53,4 +53,14 @@ public class MoneyUtilsTest {
         assertArrayEquals(new String[]{"23", "54"}, MoneyUtils.formatMoney2StringArrayFromDouble(23.54));
         assertArrayEquals(new String[]{"50", "00"}, MoneyUtils.formatMoney2StringArrayFromDouble(50));
     }
+
+    @Test
+    public void splitsYuanAndFenUnderACommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertArrayEquals(new String[]{"23", "54"}, MoneyUtils.formatMoney2StringArrayFromDouble(23.54));
+        } finally {
+            Locale.setDefault(Locale.CHINA);
+        }
+    }
 }
