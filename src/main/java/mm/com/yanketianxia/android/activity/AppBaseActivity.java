@@ -198,7 +198,7 @@ public class AppBaseActivity extends AppCompatActivity {
 					cancelLoadingAnim(refreshAndLoadLayout, isRefresh);
 					// Transport failures reach onErr as -1000 with a generic message, so they are
 					// kept apart from server result codes.
-					netResultOperate.onErr(-1000, context.getString(R.string.string_common_netErrTips), context);
+					netResultOperate.onErr(NetResultOperate.Net_ErrCustom, context.getString(R.string.string_common_netErrTips), context);
 				}
 
 				@Override
@@ -216,7 +216,7 @@ public class AppBaseActivity extends AppCompatActivity {
 				@Override
 				public void onError(Throwable e) {
 					cancelLoadingAnim(refreshAndLoadLayout, isRefresh);
-					netResultOperate.onErr(-1000, context.getString(R.string.string_common_netErrTips), context);
+					netResultOperate.onErr(NetResultOperate.Net_ErrCustom, context.getString(R.string.string_common_netErrTips), context);
 				}
 
 				@Override
@@ -242,7 +242,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				resultCode = jsonObject.getInt("resultCode");
-				if (1 == resultCode) {
+				if (NetResultOperate.Net_Success == resultCode) {
 					// If "data" is missing or not an object, this throws, data stays null and case
 					// 1 reports success with an empty string.
 					data = jsonObject.getJSONObject("data");
@@ -260,7 +260,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			// never reach the Rx subscriber.
 			try {
 				switch (resultCode) {
-					case 1:
+					case NetResultOperate.Net_Success:
 						if (data != null) {
 							netResultOperate.onSuccess(data.toString());
 						} else {
@@ -270,13 +270,13 @@ public class AppBaseActivity extends AppCompatActivity {
 					// onDataEmpty and onDataEnd get the server's errorCode string, not its
 					// message. Only 1019 goes to the token handler; every other code goes to
 					// onErr.
-					case 1022:
+					case NetResultOperate.Net_DataEmpty:
 						netResultOperate.onDataEmpty(errorCode);
 						break;
-					case 1023:
+					case NetResultOperate.Net_DataEnd:
 						netResultOperate.onDataEnd(errorCode);
 						break;
-					case 1019:
+					case NetResultOperate.Net_TokenOfNoAvail:
 						netResultOperate.onTokenOfNoAvail(resultCode, errMsg, context);
 						break;
 					default:
