@@ -224,12 +224,12 @@ public class LoginActivity extends AppBaseActivity {
 
 	@Click(R.id.tv_2Register)
 	void tv_2RegisterClick() {
-		RegisterOrFindPasswordActivity_.intent(_activity).pageType(1010).start();
+		RegisterOrFindPasswordActivity_.intent(_activity).pageType(RegisterOrFindPasswordActivity.PageType_Register).start();
 	}
 
 	@Click(R.id.tv_2FindPassword)
 	void tv_2FindPasswordClick() {
-		RegisterOrFindPasswordActivity_.intent(_activity).pageType(1011).start();
+		RegisterOrFindPasswordActivity_.intent(_activity).pageType(RegisterOrFindPasswordActivity.PageType_FindPassword).start();
 	}
 
 	private WbAuthListener sinaLoginCallbackListener = new WbAuthListener() {
