@@ -55,9 +55,9 @@ public class Login2BindPhoneActivity extends AppBaseActivity {
 					public void onSuccess(String content) {
 						RegisterBean bean = (RegisterBean) JsonUtils.parseJsonString(content, RegisterBean.class);
 						if (bean.isRegisterState()) {
-							toVerifyPhoneAndBindPhone(103);
+							toVerifyPhoneAndBindPhone(VerifyPhoneActivity.Status_Login2BindPhone);
 						} else {
-							toVerifyPhoneAndBindPhone(104);
+							toVerifyPhoneAndBindPhone(VerifyPhoneActivity.Status_RegisterAndLogin2BindPhone);
 						}
 					}
 

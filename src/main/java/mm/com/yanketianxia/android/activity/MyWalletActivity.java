@@ -126,7 +126,7 @@ public class MyWalletActivity extends AppBaseActivity {
         // verification with page status 102.
         if (!isCreatedAccountPassword) {
             CMEToast.toast(_activity, "请先设置支付密码！");
-            VerifyPhoneActivity_.intent(_activity).pageStatus(102).start();
+            VerifyPhoneActivity_.intent(_activity).pageStatus(VerifyPhoneActivity.Status_CreatePayPassword).start();
         } else {
             TakeCashActivity_.intent(_activity).accountLeftMoney(accountLeftMoney).start();
         }

@@ -119,7 +119,7 @@ import org.androidannotations.annotations.ViewById;
     @Click(R.id.pii_setPayPassword) void pii_setPayPasswordClick()
     {
         // Unlike the forget path, this passes no accountProtection.
-        VerifyPhoneActivity_.intent(_activity).pageStatus(102).start();
+        VerifyPhoneActivity_.intent(_activity).pageStatus(VerifyPhoneActivity.Status_CreatePayPassword).start();
     }
 
     @Click(R.id.pii_modifyPayPassword) void pii_modifyPayPasswordClick()
@@ -129,7 +129,7 @@ import org.androidannotations.annotations.ViewById;
 
     @Click(R.id.pii_forgetPayPassword) void pii_forgetPayPasswordClick()
     {
-        VerifyPhoneActivity_.intent(_activity).pageStatus(101).accountProtection(accountProtection).start();
+        VerifyPhoneActivity_.intent(_activity).pageStatus(VerifyPhoneActivity.Status_ResetPayPassword).accountProtection(accountProtection).start();
     }
 
     /**
