@@ -213,7 +213,7 @@ public class ResetPayPasswordAnswerQuestionActivity extends AppBaseActivity {
                     answerList.add(resultAnswerMap.get(i));
                 }
                 // This screen stays open. The success broadcast is what finishes it.
-                SetPayPasswordActivity_.intent(_activity).answerList(answerList).verificationCode(verificationCode).status(7).start();
+                SetPayPasswordActivity_.intent(_activity).answerList(answerList).verificationCode(verificationCode).status(SetPayPasswordActivity.Status_ResetPayPassword).start();
             }
         }
     }

@@ -93,7 +93,7 @@ public class VerifyOldPayPasswordActivity extends AppBaseActivity {
                 // This page stays open after the new page starts. It only finishes when the
                 // success broadcast arrives.
                 SetPayPasswordActivity_.intent(_activity)
-                        .status(6)
+                        .status(SetPayPasswordActivity.Status_ModifyPayPassword)
                         .oldPayPassword(resultPassword)
                         .start();
             }
