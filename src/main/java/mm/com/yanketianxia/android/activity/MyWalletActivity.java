@@ -137,7 +137,7 @@ public class MyWalletActivity extends AppBaseActivity {
         // showWhat is 4 when a payment password exists and 3 otherwise. The protection data is
         // null if the account has not loaded.
         PaySettingActivity_.intent(_activity)
-                .showWhat(isCreatedAccountPassword ? 4 : 3)
+                .showWhat(isCreatedAccountPassword ? PaySettingActivity.Status_UpdateOrResetPassword : PaySettingActivity.Status_SetPayPassword)
                 .accountProtection(accountProtection)
                 .start();
     }
