@@ -222,7 +222,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_orderTitleClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultOrderTitle)
-                .pageType(106)
+                .pageType(InputTextActivity.PageType_CreateOrder_OrderTitle)
                 .startForResult(RequestCode_FillPlayTitle);
     }
 
@@ -230,7 +230,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_playAddressClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultPlayAddress)
-                .pageType(107)
+                .pageType(InputTextActivity.PageType_CreateOrder_PlayAddress)
                 .startForResult(RequestCode_FillPlayAddress);
     }
 
@@ -238,7 +238,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_remarkClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultRemark)
-                .pageType(108)
+                .pageType(InputTextActivity.PageType_CreateOrder_Remark)
                 .startForResult(RequestCode_FillRemark);
     }
 

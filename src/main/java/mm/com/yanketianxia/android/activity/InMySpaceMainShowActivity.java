@@ -112,7 +112,7 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
             @Override
             public void btnClick(LinearLayout ll_btn) {
                 InputTextActivity_.intent(_activity)
-                        .pageType(104)
+                        .pageType(InputTextActivity.PageType_MySpaceMainShow_ShowName)
                         .fillContent("")
                         .startForResult(RequestCode_InputShowName_Add);
             }
@@ -136,7 +136,7 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
                             public void onLine1BtnClick() {
                                 updateIndex = pos;
                                 InputTextActivity_.intent(_activity)
-                                        .pageType(104)
+                                        .pageType(InputTextActivity.PageType_MySpaceMainShow_ShowName)
                                         .fillContent(dataList.get(pos).getProgramName())
                                         .startForResult(RequestCode_InputShowName_Update);
                             }

@@ -472,7 +472,7 @@ public class InMySpaceMoreDataActivity extends AppBaseActivity {
 	void pii_introClick() {
 		// The editor is prefilled with the current intro. Its result comes back through
 		// onActivityResult under RequestCode_InputIntro.
-		InputTextActivity_.intent(_activity).fillContent(intro).pageType(105).startForResult(RequestCode_InputIntro);
+		InputTextActivity_.intent(_activity).fillContent(intro).pageType(InputTextActivity.PageType_MySpaceMoreInfo_Intro).startForResult(RequestCode_InputIntro);
 	}
 	
 	@Click(R.id.btn_2previewMySpace)

@@ -198,14 +198,14 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 	void pii_oneWordClick() {
 		if (!isMajorEmpty()) {
 			// The current text is passed in so the editor opens pre-filled.
-			InputTextActivity_.intent(_activity).fillContent(resultOneWordIntroduce).pageType(102).startForResult(RequestCode_InputOneWordIntroduce);
+			InputTextActivity_.intent(_activity).fillContent(resultOneWordIntroduce).pageType(InputTextActivity.PageType_MySpaceMustFill_OneWordIntroduce).startForResult(RequestCode_InputOneWordIntroduce);
 		}
 	}
 
 	@Click(R.id.pii_mainExperience)
 	void pii_mainExperienceClick() {
 		if (!isMajorEmpty()) {
-			InputTextActivity_.intent(_activity).fillContent(resultMainExperience).pageType(103).startForResult(RequestCode_InputMainExperience);
+			InputTextActivity_.intent(_activity).fillContent(resultMainExperience).pageType(InputTextActivity.PageType_MySpaceMustFill_MainExperience).startForResult(RequestCode_InputMainExperience);
 		}
 	}
 

@@ -521,7 +521,7 @@ public class PublishInformActivity extends AppBaseActivity {
     @Click(R.id.pii_remark)
     void pii_remarkClick() {
         InputTextActivity_.intent(_activity).fillContent(resultPlayRequireContent)
-                .pageType(101)
+                .pageType(InputTextActivity.PageType_PublishInformRemark)
                 .startForResult(RequestCode_InputPlayRequire);
     }
 
