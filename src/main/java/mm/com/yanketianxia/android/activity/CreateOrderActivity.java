@@ -369,7 +369,7 @@ public class CreateOrderActivity extends AppBaseActivity {
                                     .orderTitle(resultOrderTitle)
                                     .payMoney(resultPlayFee)
                                     .orderIdList(createOrderResult.getObjectIdList())
-                                    .pageType(1024)
+                                    .pageType(PayOrderActivity.PageType_Order)
                                     .start();
                             finish();
                         }

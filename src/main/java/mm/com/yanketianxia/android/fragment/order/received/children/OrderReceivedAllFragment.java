@@ -23,6 +23,7 @@ import mm.com.yanketianxia.android.activity.AppBaseActivity;
 import mm.com.yanketianxia.android.activity.CommentActivity_;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.activity.YKChatActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderReceivedAdapter;
@@ -205,7 +206,7 @@ public class OrderReceivedAllFragment extends Fragment {
                     case 1:
                         //付款
                         PayOrderActivity_.intent(_activity).
-                                pageType(20148)
+                                pageType(PayOrderActivity.PageType_MarginMoney)
                                 .orderId(order.getObjectId())
                                 .payMoney(order.getMarginAmount())
                                 .paymentDeadlines(order.getActorConfirmDeadlines())

@@ -19,6 +19,7 @@ import java.util.Map;
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.activity.YKChatActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderReceivedAdapter;
@@ -205,7 +206,7 @@ public class OrderReceivedWaitForConfirmFragment extends Fragment {
                         // payment screen. A successful payment is followed here by the
                         // PayMarginMoneySuccess reload.
                         PayOrderActivity_.intent(_activity)
-                                .pageType(20148)
+                                .pageType(PayOrderActivity.PageType_MarginMoney)
                                 .orderId(order.getObjectId())
                                 .payMoney(order.getMarginAmount())
                                 .paymentDeadlines(order.getActorConfirmDeadlines())

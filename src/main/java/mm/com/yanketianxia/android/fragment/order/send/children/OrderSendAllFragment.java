@@ -23,6 +23,7 @@ import mm.com.yanketianxia.android.activity.AppBaseActivity;
 import mm.com.yanketianxia.android.activity.CommentActivity_;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.activity.YKChatActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderSendAdapter;
@@ -352,7 +353,7 @@ public class OrderSendAllFragment extends Fragment {
                                 .orderTitle(order.getSubject())
                                 .paymentDeadlines(order.getPaymentDeadlines())
                                 .orderIdList(orderIdList)
-                                .pageType(1024)
+                                .pageType(PayOrderActivity.PageType_Order)
                                 .start();
                     }
                     break;

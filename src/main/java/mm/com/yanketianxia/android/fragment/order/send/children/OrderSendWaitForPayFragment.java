@@ -19,6 +19,7 @@ import java.util.Map;
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderSendAdapter;
 import mm.com.yanketianxia.android.bean.order.OrderBean;
@@ -257,7 +258,7 @@ public class OrderSendWaitForPayFragment extends Fragment {
                                 .orderTitle(order.getSubject())
                                 .paymentDeadlines(order.getPaymentDeadlines())
                                 .orderIdList(orderIdList)
-                                .pageType(1024)
+                                .pageType(PayOrderActivity.PageType_Order)
                                 .start();
                         break;
                 }
