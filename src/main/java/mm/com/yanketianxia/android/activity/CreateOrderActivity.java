@@ -245,7 +245,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     @Click(R.id.pii_playCity)
     void pii_playCityClick() {
         SelectCityActivity_.intent(_activity)
-                .showType(1)
+                .showType(SelectCityActivity.ShowType_HotCity)
                 .canSelectMultiple(false)
                 .isShowAllCityData(true)
                 .startForResult(RequestCode_SelectCity);

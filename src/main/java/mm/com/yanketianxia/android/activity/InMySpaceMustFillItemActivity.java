@@ -183,7 +183,7 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 	@Click(R.id.pii_city)
 	void pii_cityClick() {
 		if (!isMajorEmpty()) {
-			SelectCityActivity_.intent(_activity).showType(1).isShowAllCityData(true).canSelectMultiple(false).startForResult(RequestCode_SelectCity);
+			SelectCityActivity_.intent(_activity).showType(SelectCityActivity.ShowType_HotCity).isShowAllCityData(true).canSelectMultiple(false).startForResult(RequestCode_SelectCity);
 		}
 	}
 

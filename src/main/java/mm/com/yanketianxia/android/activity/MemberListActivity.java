@@ -235,7 +235,7 @@ public class MemberListActivity extends AppBaseActivity {
 
                         CityResult cityResult = (CityResult) JsonUtils.parseJsonString(rlt, CityResult.class);
 
-                        SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(2).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
+                        SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(SelectCityActivity.ShowType_Country).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
                     }
                 }
 

@@ -263,7 +263,7 @@ public class PostRecordActivity extends AppBaseActivity {
                         CityResult cityResult = (CityResult) JsonUtils.parseJsonString(content, CityResult.class);
                         // showType 2 with single selection. The chosen city comes back via
                         // onActivityResult under RequestCode_ToSelectCity.
-                        SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(2).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
+                        SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(SelectCityActivity.ShowType_Country).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
                     }
                 }
 

@@ -224,7 +224,7 @@ public class PublishInformActivity extends AppBaseActivity {
                         if (isToSelectPage) {
                             if (null != cityResultPlayerSrc) {
                                 SelectCityActivity_.intent(_activity).isShowAllCityData(false)
-                                        .showType(0).canSelectMultiple(true)
+                                        .showType(SelectCityActivity.ShowType_Normal).canSelectMultiple(true)
                                         .cityResult(cityResultPlayerSrc)
                                         .startForResult(RequestCode_SelectPlayerCity);
                             } else {
@@ -268,7 +268,7 @@ public class PublishInformActivity extends AppBaseActivity {
                     if (isToSelectPage) {
                         if (null != cityResultPlay) {
                             SelectCityActivity_.intent(_activity).isShowAllCityData(false)
-                                    .showType(1).canSelectMultiple(false)
+                                    .showType(SelectCityActivity.ShowType_HotCity).canSelectMultiple(false)
                                     .cityResult(cityResultPlay)
                                     .startForResult(RequestCode_SelectCityPlay);
                         }
@@ -349,7 +349,7 @@ public class PublishInformActivity extends AppBaseActivity {
             loadCityPlay(true);
         } else {
             SelectCityActivity_.intent(_activity).isShowAllCityData(false)
-                    .showType(1).canSelectMultiple(false)
+                    .showType(SelectCityActivity.ShowType_HotCity).canSelectMultiple(false)
                     .cityResult(cityResultPlay)
                     .startForResult(RequestCode_SelectCityPlay);
         }
@@ -369,7 +369,7 @@ public class PublishInformActivity extends AppBaseActivity {
             loadPlayerCity(true);
         } else {
             SelectCityActivity_.intent(_activity).isShowAllCityData(false)
-                    .showType(0).canSelectMultiple(true)
+                    .showType(SelectCityActivity.ShowType_Normal).canSelectMultiple(true)
                     .cityResult(cityResultPlayerSrc)
                     .startForResult(RequestCode_SelectPlayerCity);
         }
