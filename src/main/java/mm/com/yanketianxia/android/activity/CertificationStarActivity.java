@@ -55,7 +55,7 @@ public class CertificationStarActivity extends AppBaseActivity {
         CommUtils.initSwipeRefresh(swipeRefreshView);
         recyclerView.setLayoutManager(new LinearLayoutManager(_activity));
         dataList = new ArrayList<>();
-        adapter = new RvMemberListRectangleAdapter(_activity, dataList, 2048);
+        adapter = new RvMemberListRectangleAdapter(_activity, dataList, RvMemberListRectangleAdapter.WhichPage_CertificationStarList);
         recyclerView.setAdapter(adapter);
         adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override

@@ -332,7 +332,7 @@ public class MemberListActivity extends AppBaseActivity {
         CommUtils.initSwipeRefresh(rlLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(_activity));
         dataList = new ArrayList<>();
-        adapter = new RvMemberListRectangleAdapter(_activity, dataList, 1024);
+        adapter = new RvMemberListRectangleAdapter(_activity, dataList, RvMemberListRectangleAdapter.WhichPage_MemeberList);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {

@@ -161,7 +161,7 @@ public class SearchArtistActivity extends AppBaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(_activity));
         dataList = new ArrayList<>();
-        adapter = new RvMemberListRectangleAdapter(_activity,dataList,1024);
+        adapter = new RvMemberListRectangleAdapter(_activity,dataList,RvMemberListRectangleAdapter.WhichPage_MemeberList);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
