@@ -132,7 +132,7 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                             @Override
                             public void onLine2BtnClick() {
                                 CommonWebViewActivity_.intent(_activity)
-                                        .whichPage(101010)
+                                        .whichPage(CommonWebViewActivity.Page_ShowVideo)
                                         .spaceId(String.valueOf(spaceDetail.getObjectId()))
                                         .isNotFromScheme(true)
                                         .pageUrl(videoList.get(pos).getVideoUrl())

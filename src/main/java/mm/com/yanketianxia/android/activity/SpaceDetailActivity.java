@@ -620,14 +620,14 @@ public class SpaceDetailActivity extends AppBaseActivity {
 
     @Click
     void rl_video1Click() {
-        CommonWebViewActivity_.intent(_activity).whichPage(101010).isNotFromScheme(true)
+        CommonWebViewActivity_.intent(_activity).whichPage(CommonWebViewActivity.Page_ShowVideo).isNotFromScheme(true)
                 .isShowRightMenu(true).spaceId(String.valueOf(spaceId))
                 .pageUrl(videoList.get(0).getVideoUrl()).start();
     }
 
     @Click
     void rl_video2Click() {
-        CommonWebViewActivity_.intent(_activity).whichPage(101010).isNotFromScheme(true)
+        CommonWebViewActivity_.intent(_activity).whichPage(CommonWebViewActivity.Page_ShowVideo).isNotFromScheme(true)
                 .isShowRightMenu(true).spaceId(String.valueOf(spaceId))
                 .pageUrl(videoList.get(1).getVideoUrl()).start();
     }

@@ -67,7 +67,7 @@ public class VideoListActivity extends AppBaseActivity {
                     // The clicked video's URL opens in the web page, with spaceId passed as a
                     // string.
                     CommonWebViewActivity_.intent(_activity)
-                            .whichPage(101010)
+                            .whichPage(CommonWebViewActivity.Page_ShowVideo)
                             .isNotFromScheme(true)
                             .spaceId(String.valueOf(spaceId))
                             .isShowRightMenu(true)

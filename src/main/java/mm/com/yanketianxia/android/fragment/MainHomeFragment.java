@@ -21,6 +21,7 @@ import java.util.List;
 
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.activity.CertificationStarActivity_;
+import mm.com.yanketianxia.android.activity.CommonWebViewActivity;
 import mm.com.yanketianxia.android.activity.CommonWebViewActivity_;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.MemberListActivity_;
@@ -215,7 +216,7 @@ public class MainHomeFragment extends Fragment {
                             CommonWebViewActivity_.intent(_activity)
                                     .isNotFromScheme(true)
                                     .pageUrl(videoBig.getVideourl())
-                                    .whichPage(101010)
+                                    .whichPage(CommonWebViewActivity.Page_ShowVideo)
                                     .isShowRightMenu(true)
                                     .spaceId(videoBig.getSpaceId())
                                     .start();
@@ -240,7 +241,7 @@ public class MainHomeFragment extends Fragment {
                         CommonWebViewActivity_.intent(_activity)
                                 .isNotFromScheme(true)
                                 .pageUrl(videoSmallList.get(pos).getVideourl())
-                                .whichPage(101010)
+                                .whichPage(CommonWebViewActivity.Page_ShowVideo)
                                 .isShowRightMenu(true)
                                 .spaceId(videoSmallList.get(pos).getSpaceId())
                                 .start();
