@@ -68,7 +68,7 @@ public class AccountBankCardAddStep2Activity extends AppBaseActivity {
 
     private void init() {
 
-        tv_cardNumber.setText(StringSplitUtil.splitString(cardNumber, " ", 2));
+        tv_cardNumber.setText(StringSplitUtil.splitString(cardNumber, " ", StringSplitUtil.SplitType_BankCard));
         tv_cardType.setText(cardType);
     }
 

@@ -55,7 +55,7 @@ public class AccountBankCardDetailActivity extends AppBaseActivity {
 
         if (bankCardInfo != null) {
 
-            tv_cardNumber.setText(StringSplitUtil.splitString(bankCardInfo.getUnionpayCardId(), " ", 2));
+            tv_cardNumber.setText(StringSplitUtil.splitString(bankCardInfo.getUnionpayCardId(), " ", StringSplitUtil.SplitType_BankCard));
             tv_cardType.setText(bankCardInfo.getUnionpayBank());
 
             // The delete button is enabled only here, when a card was passed in. The click handler

@@ -65,8 +65,8 @@ public class RvAccountBankCardAdapter extends RecyclerView.Adapter<RvAccountBank
 
             holder.tv_cardType.setText(bean.getUnionpayBank());
             // The card id goes through StringSplitUtil.splitString with a space separator and the
-            // value 2 before display. The grouping itself is decided there.
-            holder.tv_cardNumber.setText(StringSplitUtil.splitString(bean.getUnionpayCardId(), " ",2));
+            // SplitType_BankCard before display. The grouping itself is decided there.
+            holder.tv_cardNumber.setText(StringSplitUtil.splitString(bean.getUnionpayCardId(), " ",StringSplitUtil.SplitType_BankCard));
 
             holder.iv_arrowRight.setVisibility(View.VISIBLE);
         }catch (Exception e){
