@@ -363,7 +363,7 @@ public class CreateOrderActivity extends AppBaseActivity {
                     if (createOrderResult != null) {
                         // Only a "success" result moves on to payment and closes this page. Any
                         // other result leaves the form open as it is.
-                        if ("success".equals(createOrderResult.getResult())) {
+                        if (CreateOrderResult.Result_Success.equals(createOrderResult.getResult())) {
                             PayOrderActivity_.intent(_activity)
                                     .paymentDeadlines(createOrderResult.getPaymentDeadlines())
                                     .orderTitle(resultOrderTitle)
