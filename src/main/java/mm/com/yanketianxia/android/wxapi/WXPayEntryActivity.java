@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -114,7 +115,7 @@ public class WXPayEntryActivity extends AppBaseActivity implements IWXAPIEventHa
 		CMELog.log("微信登录 --> 错误码 : " + resp.errCode);
 
 		// Non-pay types are ignored and leave the screen unchanged.
-		if (resp.getType() == 5) // 判断当前处理结果是否是微信支付处理
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) // 判断当前处理结果是否是微信支付处理
 		{
 			switch (resp.errCode)
 			{
