@@ -223,7 +223,7 @@ public class TakeCashActivity extends AppBaseActivity{
 								//（2）如果是其他支付方式，则调转到AccountBankCardListActivity界面；
 								
 								if(isAliPay){
-									AccountAliPayListActivity_.intent(_activity).showType(AccountBankCardListActivity.ShowType_SelectCard)//设置页面显示类型，用于选中功能
+									AccountAliPayListActivity_.intent(_activity).showType(AccountAliPayListActivity.ShowType_SelectCard)//设置页面显示类型，用于选中功能
 									.takeCashMoney(resultInputMoney)//提现金额
 									.takeCashLastMoney(left)//实收到账金额
 									.takeCashFee(takeCashFee)//提现费用
