@@ -117,7 +117,7 @@ public class AccountAliPayAddActivity extends AppBaseActivity {
                     // The toast is shown before parsing, so it still appears if the result cannot
                     // be parsed and the page stays open.
                     CMEToast.toast(_activity, "银行卡添加成功！");
-                    AccountMoneyListResult _result = (AccountMoneyListResult) JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
+                    AccountMoneyListResult _result = JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
                     if (_result != null) {
                         ArrayList<AccountMoneyBean> dataList = _result.getList();
                         // The list screen listens for this action and replaces its data with the

@@ -64,7 +64,7 @@ public class AccountAliPayDetailActivity extends AppBaseActivity {
             public void onSuccess(String content) {
                 if (content != null) {
                     CMEToast.toast(_activity, "删除成功！");
-                    AccountMoneyListResult _result = (AccountMoneyListResult) JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
+                    AccountMoneyListResult _result = JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
                     if (_result != null) {
                         ArrayList<AccountMoneyBean> dataList = _result.getList();
                         // This uses the same "bankCardList" extra key as the bind broadcast, so

@@ -103,7 +103,7 @@ public class AccountAliPayListActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    AccountMoneyListResult _result = (AccountMoneyListResult) JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
+                    AccountMoneyListResult _result = JsonUtils.parseJsonString(content, AccountMoneyListResult.class);
                     if (_result != null) {
                         // addAll appends, so this relies on dataList still being empty from init
                         // on the first load.

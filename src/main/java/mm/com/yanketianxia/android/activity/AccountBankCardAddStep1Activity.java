@@ -88,7 +88,7 @@ public class AccountBankCardAddStep1Activity extends AppBaseActivity {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    AccountMoneyResult _result = (AccountMoneyResult) JsonUtils.parseJsonString(content, AccountMoneyResult.class);
+                    AccountMoneyResult _result = JsonUtils.parseJsonString(content, AccountMoneyResult.class);
                     if (_result != null) {
                         // The bank name from the verification response is passed to step 2 as
                         // cardType.

@@ -176,7 +176,7 @@ public class AccountBankCardAddStep2Activity extends AppBaseActivity {
                     // The reply is the updated card list. It is broadcast locally so the list
                     // screen replaces its data. If the reply is null or fails to parse, this
                     // screen stays open.
-                    AccountMoneyListResult accountMoneyListResult = (AccountMoneyListResult) JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
+                    AccountMoneyListResult accountMoneyListResult = JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
 
                     if (accountMoneyListResult != null) {
 

@@ -88,7 +88,7 @@ public class AccountBankCardDetailActivity extends AppBaseActivity {
                     // The reply is the remaining card list, broadcast with the delete action so
                     // the list screen refreshes. The page closes only when the reply parses;
                     // otherwise it stays open.
-                    AccountMoneyListResult accountMoneyListResult = (AccountMoneyListResult) JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
+                    AccountMoneyListResult accountMoneyListResult = JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
 
                     if (accountMoneyListResult != null) {
 

@@ -121,7 +121,7 @@ public class AccountBankCardListActivity extends AppBaseActivity {
 
                 if (result != null) {
 
-                    AccountMoneyListResult accountMoneyListResult = (AccountMoneyListResult) JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
+                    AccountMoneyListResult accountMoneyListResult = JsonUtils.parseJsonString(result, AccountMoneyListResult.class);
 
                     if (accountMoneyListResult != null) {
 

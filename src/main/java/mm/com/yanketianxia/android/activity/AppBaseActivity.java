@@ -742,7 +742,7 @@ public class AppBaseActivity extends AppCompatActivity {
 				@Override
 				public void onSuccess(String content) {
 					if (content != null) {
-						GetUserResult bean = (GetUserResult) JsonUtils.parseJsonString(content, GetUserResult.class);
+						GetUserResult bean = JsonUtils.parseJsonString(content, GetUserResult.class);
 						if (bean != null) {
 							// Saving happens before the callback and the broadcast, so listeners
 							// on either one read the refreshed user from preferences. The listener
@@ -823,7 +823,7 @@ public class AppBaseActivity extends AppCompatActivity {
 
 	protected Map<String, String> getCityMap() {
 		if (cityMap == null) {
-			CityList list = (CityList) JsonUtils.parseJsonString(CommUtils.readStringFromAssets(this, "city.json"), CityList.class);
+			CityList list = JsonUtils.parseJsonString(CommUtils.readStringFromAssets(this, "city.json"), CityList.class);
 			cityMap = new HashMap<>();
 			for (City city : list.getList()) {
 				// Maps a city name to its first letter. If a name appears twice, the later entry
@@ -867,7 +867,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			@Override
 			public void onSuccess(String content) {
 				if (content != null) {
-					FriendListResult result = (FriendListResult) JsonUtils.parseJsonString(content, FriendListResult.class);
+					FriendListResult result = JsonUtils.parseJsonString(content, FriendListResult.class);
 					if (result != null) {
 						ArrayList<UserInfoBean> resultList = result.getFriendList();
 						// The map is cleared only when the reply parses. If parsing fails, the
@@ -903,7 +903,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			@Override
 			public void onSuccess(String content) {
 				if (!StringUtils.isEmpty(content)) {
-					GetUserResult user = (GetUserResult) JsonUtils.parseJsonString(content, GetUserResult.class);
+					GetUserResult user = JsonUtils.parseJsonString(content, GetUserResult.class);
 					if (user != null) {
 						UserInfoBean userInfo = user.getUser();
 						EaseUser easeUser = new EaseUser(userInfo.getCnName(), userInfo.getUsername(), userInfo.getAvatar(), userInfo.getUsername(), userInfo.getUserType(), userInfo.isContacts(), userInfo.getObjectId());

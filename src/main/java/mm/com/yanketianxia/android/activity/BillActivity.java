@@ -90,7 +90,7 @@ public class BillActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String s) {
                 if (!StringUtils.isEmpty(s)) {
-                    BillListResult result = (BillListResult) JsonUtils.parseJsonString(s, BillListResult.class);
+                    BillListResult result = JsonUtils.parseJsonString(s, BillListResult.class);
                     if (result != null) {
                         isEnd = result.getPaging().isIs_end();
                         currentPageIndex = pageIndex;

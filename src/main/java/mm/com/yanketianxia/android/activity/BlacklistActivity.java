@@ -123,7 +123,7 @@ public class BlacklistActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String s) {
                 if (s != null) {
-                    BlacklistResult result = (BlacklistResult) JsonUtils.parseJsonString(s, BlacklistResult.class);
+                    BlacklistResult result = JsonUtils.parseJsonString(s, BlacklistResult.class);
                     if (result != null) {
                         // Entries are appended without clearing, which relies on this loading only
                         // once, from onPageStart.

@@ -90,7 +90,7 @@ public class CertificationStarActivity extends AppBaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     if (s != null) {
-                        MemberResult result = (MemberResult) JsonUtils.parseJsonString(s, MemberResult.class);
+                        MemberResult result = JsonUtils.parseJsonString(s, MemberResult.class);
                         if (result != null) {
                             // each load fetches the whole list, so replace the old entries
                             dataList.clear();

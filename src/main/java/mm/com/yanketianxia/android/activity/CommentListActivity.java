@@ -67,7 +67,7 @@ public class CommentListActivity extends AppBaseActivity {
             public void onSuccess(String content) {
                 // A null body leaves both the list and isEnd unchanged.
                 if(content != null){
-                    CommentListResult result = (CommentListResult) JsonUtils.parseJsonString(content,CommentListResult.class);
+                    CommentListResult result = JsonUtils.parseJsonString(content,CommentListResult.class);
                     isEnd = result.getPaging().isIs_end();
                     currentPageIndex = pageIndex;
                     // The old items are cleared only when the response arrives, so a refresh keeps

@@ -139,7 +139,7 @@ public class CommonWebViewActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (result != null) { // 获取空间主人信息
-                    SpaceDetailResult spaceDetailResult = (SpaceDetailResult) JsonUtils.parseJsonString(result, SpaceDetailResult.class);
+                    SpaceDetailResult spaceDetailResult = JsonUtils.parseJsonString(result, SpaceDetailResult.class);
                     owner = spaceDetailResult.getOwner();
                 }
             }

@@ -233,7 +233,7 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 					if (content != null) {
 						// If the body is null or fails to parse, nothing happens: no toast, no
 						// broadcast, and the page stays open.
-						spaceDetail = (SpaceDetailResult) JsonUtils.parseJsonString(content, SpaceDetailResult.class);
+						spaceDetail = JsonUtils.parseJsonString(content, SpaceDetailResult.class);
 						if (spaceDetail != null) {
 							CMEToast.toast(_activity, "创建成功！");
 							// 更新用户信息之：UserType

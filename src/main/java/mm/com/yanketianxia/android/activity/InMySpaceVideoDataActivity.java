@@ -182,7 +182,7 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            VideoBean video = (VideoBean) JsonUtils.parseJsonString(content, VideoBean.class);
+                            VideoBean video = JsonUtils.parseJsonString(content, VideoBean.class);
                             if (video != null) {
                                 // Only a bean whose isAnalysis() is true is added and uploaded.
                                 // Null content or an unparseable bean is ignored without a

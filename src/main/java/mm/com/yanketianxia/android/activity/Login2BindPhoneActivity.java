@@ -53,7 +53,7 @@ public class Login2BindPhoneActivity extends AppBaseActivity {
 				new NetResultOperate() {
 					@Override
 					public void onSuccess(String content) {
-						RegisterBean bean = (RegisterBean) JsonUtils.parseJsonString(content, RegisterBean.class);
+						RegisterBean bean = JsonUtils.parseJsonString(content, RegisterBean.class);
 						if (bean.isRegisterState()) {
 							toVerifyPhoneAndBindPhone(VerifyPhoneActivity.Status_Login2BindPhone);
 						} else {

@@ -165,7 +165,7 @@ public class LoginActivity extends AppBaseActivity {
 				new NetResultOperate() {
 					@Override
 					public void onSuccess(String content) {
-						LoginResult bean = (LoginResult) JsonUtils.parseJsonString(content, LoginResult.class);
+						LoginResult bean = JsonUtils.parseJsonString(content, LoginResult.class);
 						if (!"phone".equals(loginType)) {
 							boolean bindingState = bean.isBindingState();
 							UserInfoBean user = bean.getUser();
@@ -281,7 +281,7 @@ public class LoginActivity extends AppBaseActivity {
 		public void onComplete(Object o) {
 			if (o instanceof JSONObject && "qqconn".equals(loginType)) {
 				JSONObject jObj = (JSONObject) o;
-				QQLoginResult result = (QQLoginResult) JsonUtils.parseJsonString(jObj.toString(), QQLoginResult.class);
+				QQLoginResult result = JsonUtils.parseJsonString(jObj.toString(), QQLoginResult.class);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("appkey", "YOUR_QQ_APP_ID");
 				params.put("expires_at", result.getExpires_time() / 1000L);

@@ -185,7 +185,7 @@ public class MemberInfoActivity extends AppBaseActivity {
                 // A null response or a failed parse leaves rl_topView hidden and the page empty.
                 if (rlt != null) {
 
-                    MemberInfoResult result = (MemberInfoResult) JsonUtils.parseJsonString(rlt, MemberInfoResult.class);
+                    MemberInfoResult result = JsonUtils.parseJsonString(rlt, MemberInfoResult.class);
 
                     if (result != null) {
 

@@ -195,7 +195,7 @@ public class MemberListActivity extends AppBaseActivity {
                 public void onSuccess(String rlt) {
                     if (rlt != null) {
 
-                        CategoryBean categoryBean = (CategoryBean) JsonUtils.parseJsonString(rlt, CategoryBean.class);
+                        CategoryBean categoryBean = JsonUtils.parseJsonString(rlt, CategoryBean.class);
 
                         if (categoryBean != null) {
 
@@ -233,7 +233,7 @@ public class MemberListActivity extends AppBaseActivity {
                 public void onSuccess(String rlt) {
                     if (rlt != null) {
 
-                        CityResult cityResult = (CityResult) JsonUtils.parseJsonString(rlt, CityResult.class);
+                        CityResult cityResult = JsonUtils.parseJsonString(rlt, CityResult.class);
 
                         SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(SelectCityActivity.ShowType_Country).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
                     }
@@ -295,7 +295,7 @@ public class MemberListActivity extends AppBaseActivity {
                 public void onSuccess(String rlt) {
                     if (rlt != null) {
 
-                        MemberResult result = (MemberResult) JsonUtils.parseJsonString(rlt, MemberResult.class);
+                        MemberResult result = JsonUtils.parseJsonString(rlt, MemberResult.class);
 
                         isEnd = result.getPaging().isIs_end();
 

@@ -158,7 +158,7 @@ public class MyCollectionListActivity extends AppBaseActivity {
                 isClear, new NetResultOperate() {
                     @Override
                     public void onSuccess(String content) {
-                        MemberResult result = (MemberResult) JsonUtils.parseJsonString(content, MemberResult.class);
+                        MemberResult result = JsonUtils.parseJsonString(content, MemberResult.class);
                         isEnd = result.getPaging().isIs_end();
                         currentPageIndex = requestPageIndex;
                         // The old list is cleared only when the new first page arrives, so the

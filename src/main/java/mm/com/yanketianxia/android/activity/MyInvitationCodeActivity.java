@@ -137,7 +137,7 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            InvitationListResult result = (InvitationListResult) JsonUtils.parseJsonString(content, InvitationListResult.class);
+                            InvitationListResult result = JsonUtils.parseJsonString(content, InvitationListResult.class);
                             int leftInvitationCode = result.getRemaining();
                             currentPageIndex = pageIndex;
                             // isEnd is overwritten on every response, so a refresh also clears a
@@ -186,7 +186,7 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            InvitationAddResult result = (InvitationAddResult) JsonUtils.parseJsonString(content, InvitationAddResult.class);
+                            InvitationAddResult result = JsonUtils.parseJsonString(content, InvitationAddResult.class);
                             // A new code goes to index 0, so the newest code is first. The click
                             // handler reads dataList at tap time, so positions stay consistent
                             // after the shift.

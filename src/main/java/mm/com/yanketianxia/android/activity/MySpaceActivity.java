@@ -86,7 +86,7 @@ public class MySpaceActivity extends AppBaseActivity {
                         @Override
                         public void onSuccess(String content) {
                             if (content != null) {
-                                spaceDetail = (SpaceDetailResult) JsonUtils.parseJsonString(content, SpaceDetailResult.class);
+                                spaceDetail = JsonUtils.parseJsonString(content, SpaceDetailResult.class);
                                 // If parsing fails, the page keeps its default "not filled" state
                                 // and the preview button stays as it was.
                                 if (spaceDetail != null) {

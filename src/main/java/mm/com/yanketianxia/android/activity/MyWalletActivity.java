@@ -76,7 +76,7 @@ public class MyWalletActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            AccountBean account = (AccountBean) JsonUtils.parseJsonString(content, AccountBean.class);
+                            AccountBean account = JsonUtils.parseJsonString(content, AccountBean.class);
                             if (account != null) {
                                 isCreatedAccountPassword = account.isCreatedAccountPassword();
                                 accountLeftMoney = account.getCurrentAmount();

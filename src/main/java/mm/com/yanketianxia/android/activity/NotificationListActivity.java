@@ -115,7 +115,7 @@ public class NotificationListActivity extends AppBaseActivity {
             public void onSuccess(String content) {
                 CMELog.log(content);
                 if (content != null) {
-                    NotificationListResult result = (NotificationListResult) JsonUtils.parseJsonString(
+                    NotificationListResult result = JsonUtils.parseJsonString(
                             content, NotificationListResult.class);
                     if (result != null) {
                         isEnd = result.getPaging().isIs_end();

@@ -163,7 +163,7 @@ public class OrderDetailActivity extends AppBaseActivity {
                 // A null or unparseable response leaves all views as they were, but the unread
                 // broadcast below is still sent.
                 if (resultMsg != null) {
-                    OrderBean order = (OrderBean) JsonUtils.parseJsonString(resultMsg, OrderBean.class);
+                    OrderBean order = JsonUtils.parseJsonString(resultMsg, OrderBean.class);
                     if (order != null) {
                         // This local shadows the orderStatus extra. Everything in this block uses
                         // the server state, while the broadcast below still sends the extra passed

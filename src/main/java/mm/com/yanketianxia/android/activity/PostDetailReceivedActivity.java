@@ -184,7 +184,7 @@ public class PostDetailReceivedActivity extends AppBaseActivity {
                 if (content != null) {
                     // This local shadows the field, so the next line stores it through the outer
                     // "this". It must run before showInformInfo(), which reads only the field.
-                    PostDetailResult postDetailResult = (PostDetailResult) JsonUtils.parseJsonString(content, PostDetailResult.class);
+                    PostDetailResult postDetailResult = JsonUtils.parseJsonString(content, PostDetailResult.class);
                     PostDetailReceivedActivity.this.postDetailResult = postDetailResult;
                     showInformInfo();
                     if(thisPostInNotRead){

@@ -224,7 +224,7 @@ public class PostFeedbackResultAppliedNoActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String s) {
                 if (!StringUtils.isEmpty(s)) {
-                    PostFailReasonResult result = (PostFailReasonResult) JsonUtils.parseJsonString(s, PostFailReasonResult.class);
+                    PostFailReasonResult result = JsonUtils.parseJsonString(s, PostFailReasonResult.class);
                     if (result != null) {
                         // Appends to the list the adapter already holds, so a refresh is enough.
                         // Loading again would add the reasons twice.

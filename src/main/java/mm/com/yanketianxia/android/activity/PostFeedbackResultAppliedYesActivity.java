@@ -120,7 +120,7 @@ public class PostFeedbackResultAppliedYesActivity extends AppBaseActivity {
 				// An empty response leaves the fields blank instead of falling back to the extra's
 				// values.
 				if(StringUtils.isEmpty(content)) return;
-				postDetailResult = (PostDetailResult) JsonUtils.parseJsonString(content, PostDetailResult.class);
+				postDetailResult = JsonUtils.parseJsonString(content, PostDetailResult.class);
 				showInformInfo();
 			}
 			

@@ -121,7 +121,7 @@ public class PostHistoryRecordActivity extends AppBaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				if(content == null) return;
-				PostRecordResult prr = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
+				PostRecordResult prr = JsonUtils.parseJsonString(content, PostRecordResult.class);
 				if(prr != null) {
 					currentPageIndex = pageIndex;
 					isEnd = prr.getPaging().isIs_end();

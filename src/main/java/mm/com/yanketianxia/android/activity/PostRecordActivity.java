@@ -209,7 +209,7 @@ public class PostRecordActivity extends AppBaseActivity {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
-                        PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
+                        PostRecordResult result = JsonUtils.parseJsonString(content, PostRecordResult.class);
                         if (result != null) {
                             currentPageIndex = pageIndex;
                             isEnd = result.getPaging().isIs_end();
@@ -260,7 +260,7 @@ public class PostRecordActivity extends AppBaseActivity {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
-                        CityResult cityResult = (CityResult) JsonUtils.parseJsonString(content, CityResult.class);
+                        CityResult cityResult = JsonUtils.parseJsonString(content, CityResult.class);
                         // showType 2 with single selection. The chosen city comes back via
                         // onActivityResult under RequestCode_ToSelectCity.
                         SelectCityActivity_.intent(_activity).cityResult(cityResult).showType(SelectCityActivity.ShowType_Country).canSelectMultiple(false).startForResult(RequestCode_ToSelectCity);
@@ -295,7 +295,7 @@ public class PostRecordActivity extends AppBaseActivity {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
-                        CategoryBean categoryBean = (CategoryBean) JsonUtils.parseJsonString(content, CategoryBean.class);
+                        CategoryBean categoryBean = JsonUtils.parseJsonString(content, CategoryBean.class);
                         if (categoryBean != null)
                             SelectCategoryActivity_.intent(_activity).isShowAll(true).isShowSecondAll(true).categoryBean(categoryBean).startForResult(RequestCode_ToSelectCategory);
                     }

@@ -224,7 +224,7 @@ public class PostSearchActivity extends AppBaseActivity {
 						@Override
 						public void onSuccess(String content) {
 							if(content != null){
-								PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
+								PostRecordResult result = JsonUtils.parseJsonString(content, PostRecordResult.class);
 								isEnd = result.getPaging().isIs_end();
 								currentPageIndex = page;
 								

@@ -183,7 +183,7 @@ public class RechargeActivity extends AppBaseActivity
                 CMEToast.toast(_activity, "您已取消支付！");
             } else if ("9000".equals(code)) {
                 String result = resMap.get("result");
-                AliPayResultFromAliPay bean = (AliPayResultFromAliPay) JsonUtils.parseJsonString(result, AliPayResultFromAliPay.class);
+                AliPayResultFromAliPay bean = JsonUtils.parseJsonString(result, AliPayResultFromAliPay.class);
                 if (bean != null && "10000".equals(bean.getAlipay_trade_app_pay_response().getCode())) {
                     toCheckPayResult();
                 }
@@ -255,7 +255,7 @@ public class RechargeActivity extends AppBaseActivity
 
             @Override
             public void onSuccess(String content) {
-                PayResultBySelf bean = (PayResultBySelf) JsonUtils.parseJsonString(content, PayResultBySelf.class);
+                PayResultBySelf bean = JsonUtils.parseJsonString(content, PayResultBySelf.class);
                 if (bean == null) {
                     return;
                 }
@@ -313,7 +313,7 @@ public class RechargeActivity extends AppBaseActivity
                 }
 
                 if ("wx".equals(resultPayType)){
-                    ChargeWXBean bean = (ChargeWXBean) JsonUtils.parseJsonString(content, ChargeWXBean.class);
+                    ChargeWXBean bean = JsonUtils.parseJsonString(content, ChargeWXBean.class);
                     if (bean == null) {
                         return;
                     }
@@ -322,7 +322,7 @@ public class RechargeActivity extends AppBaseActivity
                     transId = bean.getTransId();
                     payBillByWechat(bean.getCharge());
                 } else if ("alipay".equals(resultPayType)){
-                    ChargeAliBean bean = (ChargeAliBean) JsonUtils.parseJsonString(content, ChargeAliBean.class);
+                    ChargeAliBean bean = JsonUtils.parseJsonString(content, ChargeAliBean.class);
                     if (bean == null) {
                         return;
                     }

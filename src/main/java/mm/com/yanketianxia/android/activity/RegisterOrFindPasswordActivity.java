@@ -224,7 +224,7 @@ public class RegisterOrFindPasswordActivity extends AppBaseActivity {
                     // saved.
                     LocalBroadcastManager.getInstance(_activity).sendBroadcast(new Intent("mm.com.yanketianxia.BChannel_RegisterSuccess"));
                     if (content != null) {
-                        LoginResult loginResult = (LoginResult) JsonUtils.parseJsonString(content, LoginResult.class);
+                        LoginResult loginResult = JsonUtils.parseJsonString(content, LoginResult.class);
                         if (loginResult != null) {
                             spUtils.saveToken(loginResult.getToken());
                             spUtils.saveUserInfo(loginResult.getUser());

@@ -102,7 +102,7 @@ public class SearchArtistActivity extends AppBaseActivity {
                 public void onSuccess(String content) {
                     if(content != null){
 
-                        MemberResult result = (MemberResult) JsonUtils.parseJsonString(content, MemberResult.class);
+                        MemberResult result = JsonUtils.parseJsonString(content, MemberResult.class);
                         // Every response overwrites isEnd, including a refresh, so a new search
                         // re-enables paging.
                         isEnd = result.getPaging().isIs_end();

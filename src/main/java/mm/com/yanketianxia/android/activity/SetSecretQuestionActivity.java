@@ -83,7 +83,7 @@ public class SetSecretQuestionActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    QuestionListResult result = (QuestionListResult) JsonUtils.parseJsonString(content, QuestionListResult.class);
+                    QuestionListResult result = JsonUtils.parseJsonString(content, QuestionListResult.class);
                     if (result != null) {
                         dataList.addAll(result.getList());
                         adapter.notifyDataSetChanged();

@@ -192,7 +192,7 @@ public class TakeCashActivity extends AppBaseActivity{
 		getNetLoading(_activity, "account/withdrawalFee/"+resultInputMoney, getString(R.string.string_loading_submitting), new NetResultOperate() {
 			public void onSuccess(String content) {
 				if(!StringUtils.isEmpty(content)){
-					TaskCashFeeResult result = (TaskCashFeeResult) JsonUtils.parseJsonString(content, TaskCashFeeResult.class);
+					TaskCashFeeResult result = JsonUtils.parseJsonString(content, TaskCashFeeResult.class);
 					if(result != null){
 						final double takeCashFee = result.getResult();
 						// The fee comes from the server for this exact amount. Withdrawing 100

@@ -245,7 +245,7 @@ public class UpdateFriendActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    UploadContactsResult result = (UploadContactsResult) JsonUtils.parseJsonString(content, UploadContactsResult.class);
+                    UploadContactsResult result = JsonUtils.parseJsonString(content, UploadContactsResult.class);
                     if (result != null) {
                         // Only more than 10 members shows the special tip. Exactly 10 shows the
                         // plain success toast.

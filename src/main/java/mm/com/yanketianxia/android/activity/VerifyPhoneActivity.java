@@ -344,7 +344,7 @@ public class VerifyPhoneActivity extends AppBaseActivity {
                     case Status_Login2BindPhone:
                     case Status_RegisterAndLogin2BindPhone:
                         // 解析登录结果
-                        LoginResult loginResult = (LoginResult) JsonUtils.parseJsonString(result, LoginResult.class);
+                        LoginResult loginResult = JsonUtils.parseJsonString(result, LoginResult.class);
                         // 本地保存TOKEN信息、用户信息
                         spUtils.saveToken(loginResult.getToken());
                         spUtils.saveUserInfo(loginResult.getUser());

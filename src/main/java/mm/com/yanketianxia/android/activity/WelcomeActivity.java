@@ -52,7 +52,7 @@ public class WelcomeActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (null != result) {
-                    HomeResult homeResult = (HomeResult) JsonUtils.parseJsonString(result, HomeResult.class);
+                    HomeResult homeResult = JsonUtils.parseJsonString(result, HomeResult.class);
                     BannerBean banner = homeResult.getAd();
 
                     // 设置背景

@@ -301,7 +301,7 @@ public class YKChatActivity extends AppBaseActivity {
             public void onSuccess(String content) {
                 // Empty content or a failed parse leaves isHeInBlackList and the tip unchanged.
                 if (!StringUtils.isEmpty(content)) {
-                    BlackListStatusBean blackListStatus = (BlackListStatusBean) JsonUtils.parseJsonString(content, BlackListStatusBean.class);
+                    BlackListStatusBean blackListStatus = JsonUtils.parseJsonString(content, BlackListStatusBean.class);
                     if (blackListStatus != null) {
                         isHeInBlackList = blackListStatus.isHeInBlackList();// 对方是否被自己加入黑名单
                         // Our own blacklist is checked first. If both sides have blacklisted each

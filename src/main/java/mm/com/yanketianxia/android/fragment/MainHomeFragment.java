@@ -138,7 +138,7 @@ public class MainHomeFragment extends Fragment {
     private void handleNetResult(String result) {
         // Each show method calls size() or iterates its list, so every list in the parsed result
         // must be non-null.
-        HomeResult bean = (HomeResult) JsonUtils.parseJsonString(result, HomeResult.class);
+        HomeResult bean = JsonUtils.parseJsonString(result, HomeResult.class);
         //轮播条
         showBanner(bean);
         //展示用户列表

@@ -44,7 +44,7 @@ public class SharePreferenceUtils {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String userInfoJson = mSharedPreferences.getString("userInfoJson", "");
         // An empty or literal "null" string gives null. Anything else is parsed by JsonUtils.
-        UserInfoBean userInfo = !StringUtils.isEmpty(userInfoJson) ? (UserInfoBean) JsonUtils.parseJsonString(
+        UserInfoBean userInfo = !StringUtils.isEmpty(userInfoJson) ? JsonUtils.parseJsonString(
                 userInfoJson, UserInfoBean.class) : null;
         return userInfo;
     }
@@ -118,7 +118,7 @@ public class SharePreferenceUtils {
     public TokenBean getToken() {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences("token", Context.MODE_PRIVATE);
         String tokenJson = mSharedPreferences.getString("tokenJson", "");
-        TokenBean token = !StringUtils.isEmpty(tokenJson) ? (TokenBean) JsonUtils.parseJsonString(tokenJson,
+        TokenBean token = !StringUtils.isEmpty(tokenJson) ? JsonUtils.parseJsonString(tokenJson,
                 TokenBean.class) : null;
         return token;
     }

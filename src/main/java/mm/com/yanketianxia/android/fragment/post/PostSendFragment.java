@@ -168,7 +168,7 @@ public class PostSendFragment extends Fragment {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    PostRecordResult result = (PostRecordResult) JsonUtils.parseJsonString(content, PostRecordResult.class);
+                    PostRecordResult result = JsonUtils.parseJsonString(content, PostRecordResult.class);
 
                     // isEnd follows the latest response, so a refresh can enable load-more again.
                     isEnd = result.getPaging().isIs_end();

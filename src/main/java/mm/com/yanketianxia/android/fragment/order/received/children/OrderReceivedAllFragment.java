@@ -114,7 +114,7 @@ public class OrderReceivedAllFragment extends Fragment {
                         public void onSuccess(String content) {
                             // A null body leaves the list and isEnd unchanged.
                             if (content != null) {
-                                OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                                OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
                                 isEnd = result.getPaging().isIs_end();
                                 currentPageIndex = requestPageIndex;
 

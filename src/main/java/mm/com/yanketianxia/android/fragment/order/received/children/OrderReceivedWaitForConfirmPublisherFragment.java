@@ -118,7 +118,7 @@ public class OrderReceivedWaitForConfirmPublisherFragment extends Fragment {
                 public void onSuccess(String content) {
                     if (content != null) {
                         /* 解析JSON，将数据添加到集合中 */
-                        OrderListResult result= (OrderListResult) JsonUtils.parseJsonString(content,OrderListResult.class);
+                        OrderListResult result= JsonUtils.parseJsonString(content,OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
                         currentPageIndex = requestPage;
                         // Cleared only once new data has arrived, so the list is not blank during

@@ -122,7 +122,7 @@ public class OrderReceivedWaitForPlayFragment extends Fragment {
                 @Override
                 public void onSuccess(String content) {
                     if (null != content) {
-                        OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                        OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
                         isEnd = result.getPaging().isIs_end();
                         currentPageIndex = requestPage;
                         // The old rows are cleared only once new data arrives, so they stay on

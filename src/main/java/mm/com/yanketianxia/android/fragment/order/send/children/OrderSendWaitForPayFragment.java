@@ -136,7 +136,7 @@ public class OrderSendWaitForPayFragment extends Fragment {
                 public void onSuccess(String content) {
                     if (null != content) {
                         // JSON转为实体类
-                        OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                        OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
 
                         // Follows the paging flag of the latest successful response.
                         isEnd = result.getPaging().isIs_end();

@@ -135,7 +135,7 @@ public class OrderSendWaitForPlayFragment extends Fragment {
                 @Override
                 public void onSuccess(String content) {
                     if (content != null) {
-                        OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                        OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
 
                         // isEnd always follows the latest response, so a refresh after the end can
                         // enable load-more again.
