@@ -69,7 +69,7 @@ public class MoneyUtils {
                 formatedMoney = String.valueOf(money);
             }
         } else {
-            double dRes = (double) money / (double) 10000;
+            double dRes = money / 10000;
             String strRes = Double.toString(dRes);
             BigDecimal bigRes = new BigDecimal(strRes);
             if (isShowMoneyLabel) {
