@@ -198,7 +198,7 @@ public class AppBaseActivity extends AppCompatActivity {
 					cancelLoadingAnim(refreshAndLoadLayout, isRefresh);
 					// Transport failures reach onErr as -1000 with a generic message, so they are
 					// kept apart from server result codes.
-					netResultOperate.onErr(-1000, context.getString(R.string.string_common_netErrTips), context);
+					netResultOperate.onErr(NetResultOperate.Net_ErrCustom, context.getString(R.string.string_common_netErrTips), context);
 				}
 
 				@Override
@@ -216,7 +216,7 @@ public class AppBaseActivity extends AppCompatActivity {
 				@Override
 				public void onError(Throwable e) {
 					cancelLoadingAnim(refreshAndLoadLayout, isRefresh);
-					netResultOperate.onErr(-1000, context.getString(R.string.string_common_netErrTips), context);
+					netResultOperate.onErr(NetResultOperate.Net_ErrCustom, context.getString(R.string.string_common_netErrTips), context);
 				}
 
 				@Override
@@ -242,7 +242,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				resultCode = jsonObject.getInt("resultCode");
-				if (1 == resultCode) {
+				if (NetResultOperate.Net_Success == resultCode) {
 					// If "data" is missing or not an object, this throws, data stays null and case
 					// 1 reports success with an empty string.
 					data = jsonObject.getJSONObject("data");
@@ -260,7 +260,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			// never reach the Rx subscriber.
 			try {
 				switch (resultCode) {
-					case 1:
+					case NetResultOperate.Net_Success:
 						if (data != null) {
 							netResultOperate.onSuccess(data.toString());
 						} else {
@@ -270,13 +270,13 @@ public class AppBaseActivity extends AppCompatActivity {
 					// onDataEmpty and onDataEnd get the server's errorCode string, not its
 					// message. Only 1019 goes to the token handler; every other code goes to
 					// onErr.
-					case 1022:
+					case NetResultOperate.Net_DataEmpty:
 						netResultOperate.onDataEmpty(errorCode);
 						break;
-					case 1023:
+					case NetResultOperate.Net_DataEnd:
 						netResultOperate.onDataEnd(errorCode);
 						break;
-					case 1019:
+					case NetResultOperate.Net_TokenOfNoAvail:
 						netResultOperate.onTokenOfNoAvail(resultCode, errMsg, context);
 						break;
 					default:
@@ -742,7 +742,7 @@ public class AppBaseActivity extends AppCompatActivity {
 				@Override
 				public void onSuccess(String content) {
 					if (content != null) {
-						GetUserResult bean = (GetUserResult) JsonUtils.parseJsonString(content, GetUserResult.class);
+						GetUserResult bean = JsonUtils.parseJsonString(content, GetUserResult.class);
 						if (bean != null) {
 							// Saving happens before the callback and the broadcast, so listeners
 							// on either one read the refreshed user from preferences. The listener
@@ -823,7 +823,7 @@ public class AppBaseActivity extends AppCompatActivity {
 
 	protected Map<String, String> getCityMap() {
 		if (cityMap == null) {
-			CityList list = (CityList) JsonUtils.parseJsonString(CommUtils.readStringFromAssets(this, "city.json"), CityList.class);
+			CityList list = JsonUtils.parseJsonString(CommUtils.readStringFromAssets(this, "city.json"), CityList.class);
 			cityMap = new HashMap<>();
 			for (City city : list.getList()) {
 				// Maps a city name to its first letter. If a name appears twice, the later entry
@@ -867,7 +867,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			@Override
 			public void onSuccess(String content) {
 				if (content != null) {
-					FriendListResult result = (FriendListResult) JsonUtils.parseJsonString(content, FriendListResult.class);
+					FriendListResult result = JsonUtils.parseJsonString(content, FriendListResult.class);
 					if (result != null) {
 						ArrayList<UserInfoBean> resultList = result.getFriendList();
 						// The map is cleared only when the reply parses. If parsing fails, the
@@ -903,7 +903,7 @@ public class AppBaseActivity extends AppCompatActivity {
 			@Override
 			public void onSuccess(String content) {
 				if (!StringUtils.isEmpty(content)) {
-					GetUserResult user = (GetUserResult) JsonUtils.parseJsonString(content, GetUserResult.class);
+					GetUserResult user = JsonUtils.parseJsonString(content, GetUserResult.class);
 					if (user != null) {
 						UserInfoBean userInfo = user.getUser();
 						EaseUser easeUser = new EaseUser(userInfo.getCnName(), userInfo.getUsername(), userInfo.getAvatar(), userInfo.getUsername(), userInfo.getUserType(), userInfo.isContacts(), userInfo.getObjectId());

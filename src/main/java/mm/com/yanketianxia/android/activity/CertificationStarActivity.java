@@ -55,7 +55,7 @@ public class CertificationStarActivity extends AppBaseActivity {
         CommUtils.initSwipeRefresh(swipeRefreshView);
         recyclerView.setLayoutManager(new LinearLayoutManager(_activity));
         dataList = new ArrayList<>();
-        adapter = new RvMemberListRectangleAdapter(_activity, dataList, 2048);
+        adapter = new RvMemberListRectangleAdapter(_activity, dataList, RvMemberListRectangleAdapter.WhichPage_CertificationStarList);
         recyclerView.setAdapter(adapter);
         adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class CertificationStarActivity extends AppBaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     if (s != null) {
-                        MemberResult result = (MemberResult) JsonUtils.parseJsonString(s, MemberResult.class);
+                        MemberResult result = JsonUtils.parseJsonString(s, MemberResult.class);
                         if (result != null) {
                             // each load fetches the whole list, so replace the old entries
                             dataList.clear();

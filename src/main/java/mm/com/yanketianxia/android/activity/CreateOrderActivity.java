@@ -222,7 +222,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_orderTitleClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultOrderTitle)
-                .pageType(106)
+                .pageType(InputTextActivity.PageType_CreateOrder_OrderTitle)
                 .startForResult(RequestCode_FillPlayTitle);
     }
 
@@ -230,7 +230,7 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_playAddressClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultPlayAddress)
-                .pageType(107)
+                .pageType(InputTextActivity.PageType_CreateOrder_PlayAddress)
                 .startForResult(RequestCode_FillPlayAddress);
     }
 
@@ -238,14 +238,14 @@ public class CreateOrderActivity extends AppBaseActivity {
     void pii_remarkClick() {
         InputTextActivity_.intent(_activity)
                 .fillContent(resultRemark)
-                .pageType(108)
+                .pageType(InputTextActivity.PageType_CreateOrder_Remark)
                 .startForResult(RequestCode_FillRemark);
     }
 
     @Click(R.id.pii_playCity)
     void pii_playCityClick() {
         SelectCityActivity_.intent(_activity)
-                .showType(1)
+                .showType(SelectCityActivity.ShowType_HotCity)
                 .canSelectMultiple(false)
                 .isShowAllCityData(true)
                 .startForResult(RequestCode_SelectCity);
@@ -363,13 +363,13 @@ public class CreateOrderActivity extends AppBaseActivity {
                     if (createOrderResult != null) {
                         // Only a "success" result moves on to payment and closes this page. Any
                         // other result leaves the form open as it is.
-                        if ("success".equals(createOrderResult.getResult())) {
+                        if (CreateOrderResult.Result_Success.equals(createOrderResult.getResult())) {
                             PayOrderActivity_.intent(_activity)
                                     .paymentDeadlines(createOrderResult.getPaymentDeadlines())
                                     .orderTitle(resultOrderTitle)
                                     .payMoney(resultPlayFee)
                                     .orderIdList(createOrderResult.getObjectIdList())
-                                    .pageType(1024)
+                                    .pageType(PayOrderActivity.PageType_Order)
                                     .start();
                             finish();
                         }

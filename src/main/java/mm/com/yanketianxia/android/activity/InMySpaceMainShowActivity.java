@@ -112,7 +112,7 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
             @Override
             public void btnClick(LinearLayout ll_btn) {
                 InputTextActivity_.intent(_activity)
-                        .pageType(104)
+                        .pageType(InputTextActivity.PageType_MySpaceMainShow_ShowName)
                         .fillContent("")
                         .startForResult(RequestCode_InputShowName_Add);
             }
@@ -136,7 +136,7 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
                             public void onLine1BtnClick() {
                                 updateIndex = pos;
                                 InputTextActivity_.intent(_activity)
-                                        .pageType(104)
+                                        .pageType(InputTextActivity.PageType_MySpaceMainShow_ShowName)
                                         .fillContent(dataList.get(pos).getProgramName())
                                         .startForResult(RequestCode_InputShowName_Update);
                             }
@@ -148,6 +148,9 @@ public class InMySpaceMainShowActivity extends AppBaseActivity {
                                 // 1 to 2 (3 - 1 = 2 items). updateView gets false because the
                                 // adapter was already notified.
                                 dataList.remove(pos);
+                                for (int i = pos; i < dataList.size(); i++) {
+                                    dataList.get(i).setSort(i);
+                                }
                                 adapter.notifyItemRemoved(pos);
                                 adapter.notifyItemRangeChanged(pos, dataList.size() - pos);
 

@@ -183,7 +183,7 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 	@Click(R.id.pii_city)
 	void pii_cityClick() {
 		if (!isMajorEmpty()) {
-			SelectCityActivity_.intent(_activity).showType(1).isShowAllCityData(true).canSelectMultiple(false).startForResult(RequestCode_SelectCity);
+			SelectCityActivity_.intent(_activity).showType(SelectCityActivity.ShowType_HotCity).isShowAllCityData(true).canSelectMultiple(false).startForResult(RequestCode_SelectCity);
 		}
 	}
 
@@ -198,14 +198,14 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 	void pii_oneWordClick() {
 		if (!isMajorEmpty()) {
 			// The current text is passed in so the editor opens pre-filled.
-			InputTextActivity_.intent(_activity).fillContent(resultOneWordIntroduce).pageType(102).startForResult(RequestCode_InputOneWordIntroduce);
+			InputTextActivity_.intent(_activity).fillContent(resultOneWordIntroduce).pageType(InputTextActivity.PageType_MySpaceMustFill_OneWordIntroduce).startForResult(RequestCode_InputOneWordIntroduce);
 		}
 	}
 
 	@Click(R.id.pii_mainExperience)
 	void pii_mainExperienceClick() {
 		if (!isMajorEmpty()) {
-			InputTextActivity_.intent(_activity).fillContent(resultMainExperience).pageType(103).startForResult(RequestCode_InputMainExperience);
+			InputTextActivity_.intent(_activity).fillContent(resultMainExperience).pageType(InputTextActivity.PageType_MySpaceMustFill_MainExperience).startForResult(RequestCode_InputMainExperience);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class InMySpaceMustFillItemActivity extends AppBaseActivity {
 					if (content != null) {
 						// If the body is null or fails to parse, nothing happens: no toast, no
 						// broadcast, and the page stays open.
-						spaceDetail = (SpaceDetailResult) JsonUtils.parseJsonString(content, SpaceDetailResult.class);
+						spaceDetail = JsonUtils.parseJsonString(content, SpaceDetailResult.class);
 						if (spaceDetail != null) {
 							CMEToast.toast(_activity, "创建成功！");
 							// 更新用户信息之：UserType

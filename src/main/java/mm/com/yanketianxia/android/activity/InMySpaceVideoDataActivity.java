@@ -132,7 +132,7 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                             @Override
                             public void onLine2BtnClick() {
                                 CommonWebViewActivity_.intent(_activity)
-                                        .whichPage(101010)
+                                        .whichPage(CommonWebViewActivity.Page_ShowVideo)
                                         .spaceId(String.valueOf(spaceDetail.getObjectId()))
                                         .isNotFromScheme(true)
                                         .pageUrl(videoList.get(pos).getVideoUrl())
@@ -144,6 +144,9 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                                 // pos was captured when the item was tapped, so it must still
                                 // point at the same entry when Delete is chosen.
                                 videoList.remove(pos);
+                                for (int i = pos; i < videoList.size(); i++) {
+                                    videoList.get(i).setSort(i);
+                                }
                                 adapter.notifyItemRemoved(pos);
                                 // Rebinds every item after the removed one, because their bound
                                 // positions have each shifted down by one.
@@ -179,7 +182,7 @@ public class InMySpaceVideoDataActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            VideoBean video = (VideoBean) JsonUtils.parseJsonString(content, VideoBean.class);
+                            VideoBean video = JsonUtils.parseJsonString(content, VideoBean.class);
                             if (video != null) {
                                 // Only a bean whose isAnalysis() is true is added and uploaded.
                                 // Null content or an unparseable bean is ignored without a

@@ -53,11 +53,11 @@ public class Login2BindPhoneActivity extends AppBaseActivity {
 				new NetResultOperate() {
 					@Override
 					public void onSuccess(String content) {
-						RegisterBean bean = (RegisterBean) JsonUtils.parseJsonString(content, RegisterBean.class);
+						RegisterBean bean = JsonUtils.parseJsonString(content, RegisterBean.class);
 						if (bean.isRegisterState()) {
-							toVerifyPhoneAndBindPhone(103);
+							toVerifyPhoneAndBindPhone(VerifyPhoneActivity.Status_Login2BindPhone);
 						} else {
-							toVerifyPhoneAndBindPhone(104);
+							toVerifyPhoneAndBindPhone(VerifyPhoneActivity.Status_RegisterAndLogin2BindPhone);
 						}
 					}
 

@@ -165,7 +165,7 @@ public class LoginActivity extends AppBaseActivity {
 				new NetResultOperate() {
 					@Override
 					public void onSuccess(String content) {
-						LoginResult bean = (LoginResult) JsonUtils.parseJsonString(content, LoginResult.class);
+						LoginResult bean = JsonUtils.parseJsonString(content, LoginResult.class);
 						if (!"phone".equals(loginType)) {
 							boolean bindingState = bean.isBindingState();
 							UserInfoBean user = bean.getUser();
@@ -224,12 +224,12 @@ public class LoginActivity extends AppBaseActivity {
 
 	@Click(R.id.tv_2Register)
 	void tv_2RegisterClick() {
-		RegisterOrFindPasswordActivity_.intent(_activity).pageType(1010).start();
+		RegisterOrFindPasswordActivity_.intent(_activity).pageType(RegisterOrFindPasswordActivity.PageType_Register).start();
 	}
 
 	@Click(R.id.tv_2FindPassword)
 	void tv_2FindPasswordClick() {
-		RegisterOrFindPasswordActivity_.intent(_activity).pageType(1011).start();
+		RegisterOrFindPasswordActivity_.intent(_activity).pageType(RegisterOrFindPasswordActivity.PageType_FindPassword).start();
 	}
 
 	private WbAuthListener sinaLoginCallbackListener = new WbAuthListener() {
@@ -281,7 +281,7 @@ public class LoginActivity extends AppBaseActivity {
 		public void onComplete(Object o) {
 			if (o instanceof JSONObject && "qqconn".equals(loginType)) {
 				JSONObject jObj = (JSONObject) o;
-				QQLoginResult result = (QQLoginResult) JsonUtils.parseJsonString(jObj.toString(), QQLoginResult.class);
+				QQLoginResult result = JsonUtils.parseJsonString(jObj.toString(), QQLoginResult.class);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("appkey", "YOUR_QQ_APP_ID");
 				params.put("expires_at", result.getExpires_time() / 1000L);
@@ -316,10 +316,11 @@ public class LoginActivity extends AppBaseActivity {
 
 	@Click(R.id.iv_qq)
 	void iv_qqClick() {
-		if (!mTencent.isSessionValid()) {
-			loginType = "qqconn";
-			mTencent.login(this, "all", qqLoginCallbackListener);
+		if (mTencent.isSessionValid()) {
+			mTencent.logout(_activity);
 		}
+		loginType = "qqconn";
+		mTencent.login(this, "all", qqLoginCallbackListener);
 	}
 
 	@Click(R.id.iv_wechat)

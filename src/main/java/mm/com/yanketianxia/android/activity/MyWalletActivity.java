@@ -76,7 +76,7 @@ public class MyWalletActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String content) {
                         if (content != null) {
-                            AccountBean account = (AccountBean) JsonUtils.parseJsonString(content, AccountBean.class);
+                            AccountBean account = JsonUtils.parseJsonString(content, AccountBean.class);
                             if (account != null) {
                                 isCreatedAccountPassword = account.isCreatedAccountPassword();
                                 accountLeftMoney = account.getCurrentAmount();
@@ -126,7 +126,7 @@ public class MyWalletActivity extends AppBaseActivity {
         // verification with page status 102.
         if (!isCreatedAccountPassword) {
             CMEToast.toast(_activity, "请先设置支付密码！");
-            VerifyPhoneActivity_.intent(_activity).pageStatus(102).start();
+            VerifyPhoneActivity_.intent(_activity).pageStatus(VerifyPhoneActivity.Status_CreatePayPassword).start();
         } else {
             TakeCashActivity_.intent(_activity).accountLeftMoney(accountLeftMoney).start();
         }
@@ -137,7 +137,7 @@ public class MyWalletActivity extends AppBaseActivity {
         // showWhat is 4 when a payment password exists and 3 otherwise. The protection data is
         // null if the account has not loaded.
         PaySettingActivity_.intent(_activity)
-                .showWhat(isCreatedAccountPassword ? 4 : 3)
+                .showWhat(isCreatedAccountPassword ? PaySettingActivity.Status_UpdateOrResetPassword : PaySettingActivity.Status_SetPayPassword)
                 .accountProtection(accountProtection)
                 .start();
     }

@@ -78,6 +78,8 @@ public class RechargeActivity extends AppBaseActivity
 
     private LocalBroadcastManager lbm;
 
+    private volatile boolean pageDestroyed = false;
+
     //接收广播
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -181,7 +183,7 @@ public class RechargeActivity extends AppBaseActivity
                 CMEToast.toast(_activity, "您已取消支付！");
             } else if ("9000".equals(code)) {
                 String result = resMap.get("result");
-                AliPayResultFromAliPay bean = (AliPayResultFromAliPay) JsonUtils.parseJsonString(result, AliPayResultFromAliPay.class);
+                AliPayResultFromAliPay bean = JsonUtils.parseJsonString(result, AliPayResultFromAliPay.class);
                 if (bean != null && "10000".equals(bean.getAlipay_trade_app_pay_response().getCode())) {
                     toCheckPayResult();
                 }
@@ -241,15 +243,19 @@ public class RechargeActivity extends AppBaseActivity
      */
     @Background(delay = 1000)
     void toCheckPayResult() {
+        if (pageDestroyed) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("transId", transId);
         // Runs one second after being called. A pending status calls this again, so polling
-        // continues at roughly one-second steps until the server answers with another status.
+        // continues at roughly one-second steps until the server answers with another status
+        // or the page is destroyed.
         postNetLoadingWithJson(_activity, "getpayrst", map, "支付结果验证中 ...",  new NetResultOperate() {
 
             @Override
             public void onSuccess(String content) {
-                PayResultBySelf bean = (PayResultBySelf) JsonUtils.parseJsonString(content, PayResultBySelf.class);
+                PayResultBySelf bean = JsonUtils.parseJsonString(content, PayResultBySelf.class);
                 if (bean == null) {
                     return;
                 }
@@ -307,7 +313,7 @@ public class RechargeActivity extends AppBaseActivity
                 }
 
                 if ("wx".equals(resultPayType)){
-                    ChargeWXBean bean = (ChargeWXBean) JsonUtils.parseJsonString(content, ChargeWXBean.class);
+                    ChargeWXBean bean = JsonUtils.parseJsonString(content, ChargeWXBean.class);
                     if (bean == null) {
                         return;
                     }
@@ -316,7 +322,7 @@ public class RechargeActivity extends AppBaseActivity
                     transId = bean.getTransId();
                     payBillByWechat(bean.getCharge());
                 } else if ("alipay".equals(resultPayType)){
-                    ChargeAliBean bean = (ChargeAliBean) JsonUtils.parseJsonString(content, ChargeAliBean.class);
+                    ChargeAliBean bean = JsonUtils.parseJsonString(content, ChargeAliBean.class);
                     if (bean == null) {
                         return;
                     }
@@ -402,6 +408,7 @@ public class RechargeActivity extends AppBaseActivity
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no success broadcast reaches a destroyed
         // activity.
+        pageDestroyed = true;
         unBindReceiver(lbm, receiver);
         super.onDestroy();
     }

@@ -83,7 +83,7 @@ public class SetSecretQuestionActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String content) {
                 if (content != null) {
-                    QuestionListResult result = (QuestionListResult) JsonUtils.parseJsonString(content, QuestionListResult.class);
+                    QuestionListResult result = JsonUtils.parseJsonString(content, QuestionListResult.class);
                     if (result != null) {
                         dataList.addAll(result.getList());
                         adapter.notifyDataSetChanged();
@@ -152,14 +152,12 @@ public class SetSecretQuestionActivity extends AppBaseActivity {
             // resultMap.
             int index = data.getIntExtra("questionIndex", 0);
             if (isDelAnswer) {
-                resultMap.remove(index);
-                if (isSelection) {
+                if (resultMap.remove(index) != null && isSelection) {
                     selectionCount--;
                 }
             } else {
                 // Stores the bean from the refreshed list, so it carries the answer just given.
-                resultMap.put(index, dataList.get(index));
-                if (isSelection) {
+                if (resultMap.put(index, dataList.get(index)) == null && isSelection) {
                     selectionCount++;
                 }
             }

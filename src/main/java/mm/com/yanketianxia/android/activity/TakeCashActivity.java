@@ -192,7 +192,7 @@ public class TakeCashActivity extends AppBaseActivity{
 		getNetLoading(_activity, "account/withdrawalFee/"+resultInputMoney, getString(R.string.string_loading_submitting), new NetResultOperate() {
 			public void onSuccess(String content) {
 				if(!StringUtils.isEmpty(content)){
-					TaskCashFeeResult result = (TaskCashFeeResult) JsonUtils.parseJsonString(content, TaskCashFeeResult.class);
+					TaskCashFeeResult result = JsonUtils.parseJsonString(content, TaskCashFeeResult.class);
 					if(result != null){
 						final double takeCashFee = result.getResult();
 						// The fee comes from the server for this exact amount. Withdrawing 100
@@ -223,7 +223,7 @@ public class TakeCashActivity extends AppBaseActivity{
 								//（2）如果是其他支付方式，则调转到AccountBankCardListActivity界面；
 								
 								if(isAliPay){
-									AccountAliPayListActivity_.intent(_activity).showType(AccountBankCardListActivity.ShowType_SelectCard)//设置页面显示类型，用于选中功能
+									AccountAliPayListActivity_.intent(_activity).showType(AccountAliPayListActivity.ShowType_SelectCard)//设置页面显示类型，用于选中功能
 									.takeCashMoney(resultInputMoney)//提现金额
 									.takeCashLastMoney(left)//实收到账金额
 									.takeCashFee(takeCashFee)//提现费用

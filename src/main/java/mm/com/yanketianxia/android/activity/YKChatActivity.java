@@ -109,7 +109,7 @@ public class YKChatActivity extends AppBaseActivity {
             @Override
             public void onAvatarClick(String username) {
                 //点击头像(点击进入空间详情页面，客服不能查看空间详情)
-                if (!"kefu001".equals(chatName)) {
+                if (!"kefu001".equals(chatName) && chatName.equals(username)) {
                     MemberInfoActivity_.intent(_activity)
                             .isShow2SpaceDetailBtn(true)
                             .memberId(userId)
@@ -301,7 +301,7 @@ public class YKChatActivity extends AppBaseActivity {
             public void onSuccess(String content) {
                 // Empty content or a failed parse leaves isHeInBlackList and the tip unchanged.
                 if (!StringUtils.isEmpty(content)) {
-                    BlackListStatusBean blackListStatus = (BlackListStatusBean) JsonUtils.parseJsonString(content, BlackListStatusBean.class);
+                    BlackListStatusBean blackListStatus = JsonUtils.parseJsonString(content, BlackListStatusBean.class);
                     if (blackListStatus != null) {
                         isHeInBlackList = blackListStatus.isHeInBlackList();// 对方是否被自己加入黑名单
                         // Our own blacklist is checked first. If both sides have blacklisted each

@@ -23,6 +23,7 @@ import mm.com.yanketianxia.android.activity.AppBaseActivity;
 import mm.com.yanketianxia.android.activity.CommentActivity_;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.activity.YKChatActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderReceivedAdapter;
@@ -100,21 +101,22 @@ public class OrderReceivedAllFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            // The page number is advanced before the request is sent.
-            currentPageIndex++;
+            // The next page is requested, and the page number is advanced only once it arrives.
         }
+        final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
         Map<String, String> param = new HashMap<>();
         try {
             String where = EncodeUtils.toStringByMap(param);
 
-            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + currentPageIndex,
+            _activity.getNetRefresh(_activity, "order/iReceived?where=" + where + "&page=" + requestPageIndex,
                     rlLayoutOrder, isClear, new NetResultOperate() {
                         @Override
                         public void onSuccess(String content) {
                             // A null body leaves the list and isEnd unchanged.
                             if (content != null) {
-                                OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                                OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
                                 isEnd = result.getPaging().isIs_end();
+                                currentPageIndex = requestPageIndex;
 
                                 // The list is cleared only after new data has arrived, so the old
                                 // rows stay in place until a refresh succeeds.
@@ -204,7 +206,7 @@ public class OrderReceivedAllFragment extends Fragment {
                     case 1:
                         //付款
                         PayOrderActivity_.intent(_activity).
-                                pageType(20148)
+                                pageType(PayOrderActivity.PageType_MarginMoney)
                                 .orderId(order.getObjectId())
                                 .payMoney(order.getMarginAmount())
                                 .paymentDeadlines(order.getActorConfirmDeadlines())

@@ -19,6 +19,7 @@ import java.util.Map;
 import mm.com.yanketianxia.android.R;
 import mm.com.yanketianxia.android.activity.MainActivity;
 import mm.com.yanketianxia.android.activity.OrderDetailActivity_;
+import mm.com.yanketianxia.android.activity.PayOrderActivity;
 import mm.com.yanketianxia.android.activity.PayOrderActivity_;
 import mm.com.yanketianxia.android.adapter.RvOrderSendAdapter;
 import mm.com.yanketianxia.android.bean.order.OrderBean;
@@ -120,8 +121,8 @@ public class OrderSendWaitForPayFragment extends Fragment {
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
             }
-            currentPageIndex++;
         }
+        final int pageIndex = isClear ? 1 : currentPageIndex + 1;
 
         Map<String, String> param = new HashMap<>();
         // State 0 is the same status passed to the detail screen and checked in the receiver; the
@@ -130,15 +131,16 @@ public class OrderSendWaitForPayFragment extends Fragment {
 
         try {
             String where = EncodeUtils.toStringByMap(param);
-            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + currentPageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
+            _activity.getNetRefresh(_activity, "order/iSend?where=" + where + "&page=" + pageIndex, rlLayoutOrder, isClear, new NetResultOperate() {
                 @Override
                 public void onSuccess(String content) {
                     if (null != content) {
                         // JSON转为实体类
-                        OrderListResult result = (OrderListResult) JsonUtils.parseJsonString(content, OrderListResult.class);
+                        OrderListResult result = JsonUtils.parseJsonString(content, OrderListResult.class);
 
                         // Follows the paging flag of the latest successful response.
                         isEnd = result.getPaging().isIs_end();
+                        currentPageIndex = pageIndex;
 
                         if (isClear) {
                             // The list is emptied only when the first page arrives, so old rows
@@ -256,7 +258,7 @@ public class OrderSendWaitForPayFragment extends Fragment {
                                 .orderTitle(order.getSubject())
                                 .paymentDeadlines(order.getPaymentDeadlines())
                                 .orderIdList(orderIdList)
-                                .pageType(1024)
+                                .pageType(PayOrderActivity.PageType_Order)
                                 .start();
                         break;
                 }
