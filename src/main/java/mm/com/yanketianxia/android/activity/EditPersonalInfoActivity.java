@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -466,23 +465,13 @@ public class EditPersonalInfoActivity extends AppBaseActivity {
         // Returns null when the stream cannot be opened. BitmapFactory also returns null for data
         // it cannot decode.
         Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = _activity.getContentResolver()
-                    .openInputStream(uri);
+        try (InputStream in = _activity.getContentResolver()
+                .openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return bitmap;
     }

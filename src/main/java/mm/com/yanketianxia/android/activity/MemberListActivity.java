@@ -260,6 +260,8 @@ public class MemberListActivity extends AppBaseActivity {
      */
     private void loadData(final boolean isClear) {
 
+        // The page advances only when this request succeeds, so a failed page is requested again
+        // on the next load-more.
         final int requestPageIndex = isClear ? 1 : currentPageIndex + 1;
 
         if (isClear) {
@@ -272,10 +274,6 @@ public class MemberListActivity extends AppBaseActivity {
                 rlLayout.setLoading(false);//停止加载
                 CMEToast.toast(_activity, "没有更多数据了！");
                 return;
-            } else {
-
-                // Advanced only when this request succeeds, so a failed page is requested again
-                // on the next load-more.
             }
         }
 
