@@ -56,11 +56,12 @@ public class MoneyUtilsTest {
 
     @Test
     public void splitsYuanAndFenUnderACommaLocale() {
+        Locale old = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
             assertArrayEquals(new String[]{"23", "54"}, MoneyUtils.formatMoney2StringArrayFromDouble(23.54));
         } finally {
-            Locale.setDefault(Locale.CHINA);
+            Locale.setDefault(old);
         }
     }
 }
