@@ -95,6 +95,7 @@ public class AppBaseActivity extends AppCompatActivity {
 
 
 	private NetConn netConn;
+	private EaseUI.EaseUserProfileProvider userProfileProvider;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,9 +115,9 @@ public class AppBaseActivity extends AppCompatActivity {
 		// Registration here is paired with removeActivity in onDestroy.
 		app.addActivity(this);
 
-		// The provider is global to EaseUI, and each newly created activity replaces it. Lookups
-		// therefore read the cache of the activity created most recently.
-		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+		// The provider is global to EaseUI. Each activity sets its own when created and again when
+		// it comes back to the front, so lookups read the cache of the activity being shown.
+		userProfileProvider = new EaseUI.EaseUserProfileProvider() {
 			@Override
 			public EaseUser getUser(String s) {
 
@@ -139,8 +140,15 @@ public class AppBaseActivity extends AppCompatActivity {
 
 				return mEaseUser;
 			}
-		});
+		};
+		EaseUI.getInstance().setUserProfileProvider(userProfileProvider);
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EaseUI.getInstance().setUserProfileProvider(userProfileProvider);
 	}
 
 	/**

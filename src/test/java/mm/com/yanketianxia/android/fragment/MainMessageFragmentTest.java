@@ -5,6 +5,7 @@ import android.view.View;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,18 @@ public class MainMessageFragmentTest {
 		assertFalse(st.friends.get(1001L).contains(1003L));
 		assertFalse(st.friends.get(1003L).contains(1001L));
 		assertTrue(st.blackList.get(1001L).contains(1002L));
+	}
+
+	@Test
+	public void afterAChatIsClosedNamesAreLookedUpInTheFriendListShownAgain() throws Exception {
+		phone.login("13800000001", "123456");
+		phone.tap("tv_mainTab3");
+		phone.tap("tv_friend");
+		phone.tap("林小雨");
+		assertTrue(phone.current() instanceof YKChatActivity_);
+		phone.back();
+		assertTrue(phone.current() instanceof MainActivity_);
+		assertEquals("林小雨", EaseUserUtils.getUserInfo("13800000002").getYankeName());
 	}
 
 	@Test
